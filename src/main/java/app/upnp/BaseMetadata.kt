@@ -1,0 +1,6 @@
+package app.upnp
+
+/**
+ * Base class for media metadata.
+ */
+sealed class BaseMetadata()

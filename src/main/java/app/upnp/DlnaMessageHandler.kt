@@ -1,0 +1,231 @@
+package app.upnp
+
+import io.flutter.plugin.common.BasicMessageChannel
+import kotlinx.coroutines.launch
+
+/**
+ * One instance serves one route: routeId picks the call, and message carries that call's arguments
+ * as a positional list.
+ */
+internal class DlnaMessageHandler(
+    val controller: UpnpPlugin,
+    val routeId: Int,
+) : BasicMessageChannel.MessageHandler<Any?> {
+    /**
+     * Nothing is awaited here. Each branch either launches the work on controller.scope, which
+     * then owns the reply, or replies at once through the controller. Each route builds its
+     * ApiReplyHandler with its own fixed number, so keep that number with its route when moving
+     * branches.
+     */
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+        val controller = this.controller
+        when (routeId) {
+            0 -> {
+                // If message is not a list, or its first element is not a DeviceUdn, this throws
+                // ClassCastException before any reply is sent.
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = FetchCoroutine(udn, ApiReplyHandler(reply, 6), controller))
+            }
+
+            1 -> {
+                // Shadows the raw parameter so the indexes below read the list; on this route the
+                // order is udn, then time.
+                val message = message as List<Any?>
+                val udn = message[0] as DeviceUdn
+                val time = message[1] as TimePosition
+                // Argument order differs between task classes, with controller first here but udn
+                // first in FetchCoroutine, so check each constructor when editing.
+                controller.scope.launch(block = UpdateDelayCoroutine(controller, udn, time, ApiReplyHandler(reply, 15)))
+            }
+
+            2 -> {
+                controller.scope.launch(block = IsBound(controller, ApiReplyHandler(reply, 14)))
+            }
+
+            3 -> {
+                val message = message as List<Any?>
+                val udn = message[0] as DeviceUdn
+                val volume = message[1] as VolumeLevel
+                controller.scope.launch(block = DeviceLookupCoroutine(controller, udn, volume, ApiReplyHandler(reply, 20)))
+            }
+
+            4 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = LoadConfigCoroutine(udn, ApiReplyHandler(reply, 9), controller))
+            }
+
+            5 -> {
+                val message = message as List<Any?>
+                val udn = message[0] as DeviceUdn
+                val operation = message[1] as MuteOperation
+                controller.scope.launch(block = ApplyDeviceFlag(controller, udn, operation, ApiReplyHandler(reply, 24)))
+            }
+
+            6 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = FetchResultCoroutine(udn, ApiReplyHandler(reply, 10), controller))
+            }
+
+            7 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = GetMediaInfoTask(udn, ApiReplyHandler(reply, 17), controller))
+            }
+
+            8 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = FetchStatusCoroutine(udn, ApiReplyHandler(reply, 5), controller))
+            }
+
+            9 -> {
+                val message = message as List<Any?>
+                val udn = message[0] as DeviceUdn
+                val speed = message[1] as PlaybackSpeed
+                val handler = ApiReplyHandler(reply, 19)
+                // The work is launched only when bound is true and service is set. Otherwise the
+                // caller gets a failure Result at once instead of a coroutine.
+                if (controller.bound && controller.service != null) {
+                    controller.scope.launch(block = TimedPlayback(controller, handler, udn, speed))
+                } else {
+                    controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
+                }
+            }
+
+            10 -> {
+                controller.scope.launch(block = BindUpnpService(controller, ApiReplyHandler(reply, 21)))
+            }
+
+            11 -> {
+                controller.scope.launch(block = UnbindUpnpService(controller, ApiReplyHandler(reply, 18)))
+            }
+
+            12 -> {
+                // The options are type-checked but not passed on.
+                (message as List<Any?>)[0] as DiscoveryOptions
+                controller.scope.launch(block = StartDiscovery(controller, ApiReplyHandler(reply, 1)))
+            }
+
+            13 -> {
+                controller.scope.launch(block = PauseDiscovery(controller, ApiReplyHandler(reply, 2)))
+            }
+
+            14 -> {
+                controller.scope.launch(block = FetchDevices(controller, ApiReplyHandler(reply, 4)))
+            }
+
+            15 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = GetDeviceInfo(udn, ApiReplyHandler(reply, 8), controller))
+            }
+
+            16 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = ReplyCoroutine(udn, ApiReplyHandler(reply, 23), controller))
+            }
+
+            17 -> {
+                val message = message as List<Any?>
+                val udn = message[0] as DeviceUdn
+                val deviceId = message[1] as String
+                controller.scope.launch(block = RemoveDevice(udn, ApiReplyHandler(reply, 7), controller, deviceId))
+            }
+
+            18 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                val handler = ApiReplyHandler(reply, 0)
+                if (controller.bound && controller.service != null) {
+                    controller.scope.launch(block = ProbeWithTimeoutCoroutine(udn, handler, controller))
+                } else {
+                    // Without the service this route answers false, not a failure Result.
+                    controller.replyOnMain(handler, false)
+                }
+            }
+
+            19 -> {
+                val message = message as List<Any?>
+                val udn = message[0] as DeviceUdn
+                val target = message[1] as Url
+                val state = message[2] as MediaMetadata
+                val handler = ApiReplyHandler(reply, 12)
+                if (controller.bound && controller.service != null) {
+                    controller.scope.launch(block = TimedDeviceLookup(controller, state, target, handler, udn))
+                } else {
+                    controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
+                }
+            }
+
+            20 -> {
+                val message = message as List<Any?>
+                val udn = message[0] as DeviceUdn
+                val target = message[1] as Url
+                val config = message[2] as MediaMetadata
+                // Generic element types are erased, so this cast checks only that the value is a
+                // List. An element of the wrong type fails later, where a track is read.
+                val mediaTracks = message[3] as List<SubtitleTrack>
+                val handler = ApiReplyHandler(reply, 3)
+                if (controller.bound && controller.service != null) {
+                    controller.scope.launch(
+                        block = TimedDeviceOperation(controller, config, target, handler, udn, mediaTracks)
+                    )
+                } else {
+                    controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
+                }
+            }
+
+            21 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = CheckCoroutine(udn, ApiReplyHandler(reply, 16), controller))
+            }
+
+            22 -> {
+                val message = message as List<Any?>
+                val udn = message[0] as DeviceUdn
+                // A null channel is allowed and is passed on as is.
+                val channel = message[1] as String?
+                val handler = ApiReplyHandler(reply, 25)
+                if (controller.bound && controller.service != null) {
+                    controller.scope.launch(block = TimedStatusRequest(udn, handler, controller, channel))
+                } else {
+                    controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
+                }
+            }
+
+            23 -> {
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                val handler = ApiReplyHandler(reply, 13)
+                if (controller.bound && controller.service != null) {
+                    controller.scope.launch(block = DisconnectTask(udn, handler, controller))
+                } else {
+                    // Without the service this route replies Unit, not a failure Result.
+                    controller.replyOnMain(handler, Unit)
+                }
+            }
+
+            24 -> {
+                val udn = (message as List<Any?>).get(0) as DeviceUdn
+                val handler = ApiReplyHandler(reply, 26)
+                if (controller.bound && controller.service != null) {
+                    controller.scope.launch(block = ConnectTask(udn, handler, controller))
+                } else {
+                    // Without the service this route replies null, not a failure Result.
+                    controller.replyOnMain(handler, null)
+                }
+            }
+
+            25 -> {
+                val udn = (message as List<Any?>).get(0) as DeviceUdn
+                val handler = ApiReplyHandler(reply, 22)
+                if (controller.bound && controller.service != null) {
+                    controller.scope.launch(block = UnregisterWithTimeoutCoroutine(udn, handler, controller))
+                } else {
+                    controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
+                }
+            }
+
+            else -> {
+                // Every routeId outside 0 to 25, negative ones included, lands here.
+                val udn = (message as List<Any?>)[0] as DeviceUdn
+                controller.scope.launch(block = DisconnectCoroutine(udn, ApiReplyHandler(reply, 11), controller))
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.upnp
+
+/**
+ * Equality compares all five fields, including the three device target URLs.
+ */
+data class DlnaService(
+    val serviceType: String,
+    val serviceId: String,
+    val scpdUrl: DeviceTarget,
+    val controlUrl: DeviceTarget,
+    val eventSubUrl: DeviceTarget
+) {
+    companion object
+}

@@ -1,0 +1,14 @@
+/*
+ * Asks deviceApi to fetch the device by its UDN and reports success or the exception on the main
+ * thread.
+ */
+package app.upnp
+
+suspend fun fetchCoroutine(p: UpnpPlugin, udn: DeviceUdn, cb: (Result<Unit>) -> Unit) {
+  try {
+    (p.deviceApi).fetch(udn.value)
+    p.replyNullableOnMain(cb, Result.success(Unit))
+  } catch (e: Exception) {
+    p.replyNullableOnMain(cb, Result.failure(e))
+  }
+}

@@ -1,0 +1,69 @@
+package app.upnp;
+
+import java.util.List;
+
+import app.upnp.connection.UpnpServiceHolder;
+import com.google.android.gms.internal.consent_sdk.g0_2;
+import k4.n_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that replies with the devices held by the discovery listener. Any failure,
+ * including a null holder or listener, becomes an error reply instead of escaping the coroutine.
+ */
+public final class FetchDevices extends SuspendLambda implements Function2 {
+    public final UpnpPlugin service;
+    public final ApiReplyHandler callback;
+
+    public FetchDevices(UpnpPlugin service, ApiReplyHandler callback, Continuation continuation) {
+        super(2, continuation);
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new FetchDevices(service, callback, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((FetchDevices) create((CoroutineScope) scope, (Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        g0_2.I(value);
+        try {
+            UpnpServiceHolder discoveryApi = UpnpPlugin.discoveryApi(service);
+            DeviceListener deviceListener = discoveryApi.listener;
+            List devices;
+            // Copy the devices while holding the listener's lock
+            synchronized (deviceListener.lock) {
+                // Only the copy leaves the synchronized block, so later changes to the listener's
+                // list do not affect the reply.
+                devices = l4.A_2.q(deviceListener.listeners);
+            }
+            List arrayList = l4.A_2.q(devices);
+            UpnpPlugin upnpPlugin = service;
+            ApiReplyHandler apiReplyHandler = callback;
+            int flag = n_2.b;
+            // Success and failure both answer through the handler, so the caller always gets a
+            // reply.
+            upnpPlugin.replyOnMain(apiReplyHandler, arrayList);
+        } catch (Exception e) {
+            UpnpPlugin upnpPlugin2 = service;
+            ApiReplyHandler apiReplyHandler2 = callback;
+            int flag = n_2.b;
+            upnpPlugin2.replyOnMain(apiReplyHandler2, g0_2.i(e));
+        }
+        return Unit.INSTANCE;
+    }
+}

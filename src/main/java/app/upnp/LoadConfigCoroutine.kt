@@ -1,0 +1,33 @@
+package app.upnp
+
+import app.scope.runScoped
+import app.upnp.connection.RenderingStateFetch
+
+class LoadConfigCoroutine(
+    private val manager: UpnpPlugin,
+    private val config: DeviceUdn,
+    private val resultCallback: ApiReplyHandler
+) {
+    /**
+     * Unlike the status fetches, this passes the whole DeviceUdn, not its value, and reads
+     * browseApi through value. Any Exception becomes a failure reply.
+     */
+    suspend fun run() {
+        try {
+            val value =
+                runScoped(
+                    RenderingStateFetch(
+                        manager
+                            .browseApi
+                            .value,
+                        config,
+                        null
+                    )
+                )
+
+            manager.replyOnMain(resultCallback, Result.success(value))
+        } catch (e: Exception) {
+            manager.replyOnMain(resultCallback, Result.failure(e))
+        }
+    }
+}

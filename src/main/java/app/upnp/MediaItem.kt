@@ -1,0 +1,15 @@
+/*
+ * Describes a media item by id, title, location and MIME type, with optional metadata, size and
+ * subtitle tracks.
+ */
+package app.upnp
+
+data class MediaItem (
+    val id: String,
+    val title: String,
+    val uri: DeviceTarget,
+    val mimeType: String,
+    val metadata: BaseMetadata? = null,
+    val size: Long? = null,
+    val subtitleTracks: List<MediaEntry>? = null
+)

@@ -1,0 +1,64 @@
+package app.upnp;
+
+import app.upnp.connection.UpnpServiceHolder;
+import com.google.android.gms.internal.consent_sdk.g0_2;
+import k4.n_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body for a device removal request. It answers through replyOnMain on both the success
+ * and the failure path.
+ */
+public final class RemoveDevice extends SuspendLambda implements Function2 {
+    public final DeviceUdn request;
+    public final String deviceId;
+    public final ApiReplyHandler callback;
+    public final UpnpPlugin service;
+
+    public RemoveDevice(DeviceUdn request, ApiReplyHandler callback, UpnpPlugin service, String deviceId,
+            Continuation continuation) {
+        super(2, continuation);
+        this.service = service;
+        this.request = request;
+        this.deviceId = deviceId;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new RemoveDevice(request, callback, service, deviceId, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((RemoveDevice) create((CoroutineScope) scope, (Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        ApiReplyHandler replyHandler = callback;
+        UpnpPlugin upnpPlugin = service;
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        g0_2.I(value);
+        try {
+            UpnpServiceHolder discoveryApi = UpnpPlugin.discoveryApi(upnpPlugin);
+            // getClass() throws NullPointerException when the holder is null. The catch turns that
+            // into an error reply instead of the false result.
+            discoveryApi.getClass();
+            int flag = n_2.b;
+            // Success always replies with Boolean.FALSE, whatever request or deviceId hold.
+            upnpPlugin.replyOnMain(replyHandler, Boolean.FALSE);
+            return Unit.INSTANCE;
+        } catch (Exception e) {
+            int flag = n_2.b;
+            upnpPlugin.replyOnMain(replyHandler, g0_2.i(e));
+            return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.upnp;
+
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.controlpoint.ControlPoint;
+
+import app.upnp.connection.UpnpServiceHolder;
+import com.google.android.gms.internal.consent_sdk.g0_2;
+import k4.n_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that sends a UPnP search. It refuses to run before the service is bound.
+ */
+public final class StartDiscovery extends SuspendLambda implements Function2 {
+    public final ApiReplyHandler callback;
+    public final UpnpPlugin service;
+
+    public StartDiscovery(UpnpPlugin service, ApiReplyHandler callback, Continuation continuation) {
+        super(2, continuation);
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new StartDiscovery(service, callback, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((StartDiscovery) create((CoroutineScope) scope, (Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        Unit unit = Unit.INSTANCE;
+        ApiReplyHandler replyHandler = callback;
+        UpnpPlugin upnpPlugin = service;
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        g0_2.I(value);
+        try {
+            // The exception thrown here is caught below and sent to the caller as an error reply.
+            // It does not escape the coroutine.
+            if (!upnpPlugin.bound) {
+                throw new IllegalStateException(
+                        "UPnP service is not bound. Please ensure the service is started before calling startDiscovery.");
+            }
+            AndroidUpnpService androidUpnpService = ((UpnpServiceHolder) upnpPlugin.discoveryApi.getValue()).service;
+            // A null service or control point is not an error. The caller still gets a success
+            // reply, with no search sent.
+            if (androidUpnpService != null) {
+                ControlPoint controlPoint = androidUpnpService.getControlPoint();
+                if (controlPoint != null) {
+                    // The reply goes out once the search is issued, and devices that answer are
+                    // not part of it.
+                    controlPoint.search();
+                }
+            }
+            int flag = n_2.b;
+            upnpPlugin.replyNullableOnMain(replyHandler, unit);
+        } catch (Exception e) {
+            int flag = n_2.b;
+            upnpPlugin.replyNullableOnMain(replyHandler, g0_2.i(e));
+        }
+        return unit;
+    }
+}

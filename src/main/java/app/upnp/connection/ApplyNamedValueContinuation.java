@@ -1,0 +1,26 @@
+package app.upnp.connection;
+
+import p4.c_2;
+
+public final class ApplyNamedValueContinuation extends c_2 {
+    public int label;
+    public Object result;
+    public final MediaControlApi api;
+    public MediaControlApi source;
+    public String name;
+    public String value;
+
+    public ApplyNamedValueContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+        super(completion);
+        this.api = mediaControlApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // Both arguments are null. name, value and source must already hold whatever the repeated
+        // call needs.
+        return this.api.applyNamedValue(null, null, this);
+    }
+}

@@ -1,0 +1,31 @@
+package app.upnp.connection;
+
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.meta.Service;
+
+import p4.c_2;
+
+/**
+ * The call below passes only null besides this object, so deviceId, controlPoint and service have
+ * to be carried in these fields.
+ */
+public final class InvokeDeviceServiceContinuation extends c_2 {
+    public String deviceId;
+    public int label;
+    public Object result;
+    public final MediaControlApi api;
+    public ControlPoint controlPoint;
+    public Service service;
+
+    public InvokeDeviceServiceContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+        super(completion);
+        this.api = mediaControlApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.api.invokeDeviceService(null, this);
+    }
+}

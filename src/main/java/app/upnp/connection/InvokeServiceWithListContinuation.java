@@ -1,0 +1,36 @@
+package app.upnp.connection;
+
+import java.util.List;
+
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.meta.Service;
+
+import p4.c_2;
+
+/**
+ * Keeps uri, metadata, items, controlPoint and service between calls. The repeated call below
+ * passes null for all four arguments, so only these fields carry them.
+ */
+public final class InvokeServiceWithListContinuation extends c_2 {
+    public String uri;
+    public int label;
+    public Object result;
+    public MediaControlApi source;
+    public final MediaControlApi api;
+    public String metadata;
+    public List items;
+    public ControlPoint controlPoint;
+    public Service service;
+
+    public InvokeServiceWithListContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+        super(completion);
+        this.api = mediaControlApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.api.invokeServiceWithList(null, null, null, null, this);
+    }
+}

@@ -1,0 +1,29 @@
+package app.upnp.connection;
+
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.meta.Service;
+
+import p4.c_2;
+
+public final class QueryDeviceServiceContinuation extends c_2 {
+    public String id;
+    public int label;
+    public Object result;
+    public final MediaControlApi api;
+    public ControlPoint controlPoint;
+    public Service service;
+
+    public QueryDeviceServiceContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+        super(completion);
+        this.api = mediaControlApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // The id argument is always null here. id, controlPoint and service are held in these
+        // fields instead.
+        return this.api.queryDeviceService(null, this);
+    }
+}

@@ -1,0 +1,25 @@
+package app.upnp.connection;
+
+import p4.c_2;
+
+public final class ResolveByNameContinuation extends c_2 {
+    public String name;
+    public int label;
+    public Object result;
+    public final MediaControlApi api;
+    public MediaControlApi source;
+
+    public ResolveByNameContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+        super(completion);
+        this.api = mediaControlApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // name and source live in this object. The repeated call receives null for the name
+        // argument.
+        return this.api.resolveByName(null, this);
+    }
+}

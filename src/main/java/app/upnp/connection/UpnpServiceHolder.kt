@@ -1,0 +1,12 @@
+package app.upnp.connection
+
+import app.upnp.UpnpRegistryListener
+import org.jupnp.android.AndroidUpnpService
+
+/**
+ * Holder for the UPnP service and its registry listener.
+ */
+class UpnpServiceHolder(
+    val service: AndroidUpnpService?,
+    val listener: UpnpRegistryListener
+)
