@@ -1,8 +1,8 @@
 package com.torvivex.meowsurfbrowser;
 
-import I.f_2;
-import I.s_2;
-import I.z_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
+import android.content.pm.ServiceInfo;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -57,12 +57,12 @@ public class CastKeepAliveService extends Service {
         ensureChannel();
         Notification notification = buildNotification(title, deviceName, isLocal);
         int sdkInt = Build.VERSION.SDK_INT;
-        // API 34 and later go through f_2.q; every older level calls startForeground directly.
+        // API 34 and later pass the foreground service type; every older level calls startForeground directly.
         if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                f_2.q(this, notification);
+                ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else if (sdkInt >= Build.VERSION_CODES.Q) {
-                f_2.p(this, notification);
+                ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
                 startForeground(NOTIFICATION_ID, notification);
             }
@@ -131,22 +131,22 @@ public class CastKeepAliveService extends Service {
         String safeDevice = (deviceName == null || deviceName.isEmpty()) ? "已连接设备" : deviceName;
         String stateText = isLocal ? "本地投屏" : "在线投屏";
         String summary = a_2.g(safeTitle, " · ", safeDevice);
-        z_2 builder = new z_2(this, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         // App notification icon resource
-        builder.N.icon = 2131623936;
-        builder.e = z_2.c("投屏中");
-        builder.f = z_2.c(summary);
-        builder.q = z_2.c(stateText);
-        s_2 style = new s_2();
-        style.e = z_2.c(summary);
-        builder.g(style);
-        builder.h = pendingIntent;
+        builder.setSmallIcon(2131623936);
+        builder.setContentTitle("投屏中");
+        builder.setContentText(summary);
+        builder.setSubText(stateText);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(summary);
+        builder.setStyle(style);
+        builder.setContentIntent(pendingIntent);
         // Ongoing, and alert only once
-        builder.d(2, true);
-        builder.d(8, true);
-        builder.B = "service";
-        builder.m = -1;
-        return builder.a();
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory("service");
+        builder.setPriority(-1);
+        return builder.build();
     }
 
     /**

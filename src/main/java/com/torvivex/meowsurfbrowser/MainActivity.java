@@ -1,7 +1,5 @@
 package com.torvivex.meowsurfbrowser;
 
-import B0.a_2;
-
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -186,11 +184,11 @@ public class MainActivity extends FlutterActivity {
         window.setNavigationBarColor(Color.TRANSPARENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            a_2.q(window);
-            a_2.y(window);
+            window.setStatusBarContrastEnforced(false);
+            window.setNavigationBarContrastEnforced(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            D3.a_2.j(window);
+            window.setDecorFitsSystemWindows(false);
         }
 
         // Draw edge to edge behind light system bars

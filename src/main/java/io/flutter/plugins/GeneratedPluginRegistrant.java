@@ -1,0 +1,12 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/** Generated file: registers the app's Flutter plugins with the engine. */
+public final class GeneratedPluginRegistrant {
+    private static final String TAG = "GeneratedPluginRegistrant";
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+    }
+}
