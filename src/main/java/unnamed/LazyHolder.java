@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value that a lazy delegate creates on first access. */
+public final class LazyHolder {
+}
