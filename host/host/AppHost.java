@@ -95,7 +95,10 @@ public class AppHost {
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup();
         dartExecutor = activity.get().getFlutterEngine().getDartExecutor();
         orientation = activity.get().getRequestedOrientation();
-        System.out.println("started MainActivity");
+        android.view.Window window = activity.get().getWindow();
+        System.out.println("started MainActivity (window: contrast enforced "
+                + window.isStatusBarContrastEnforced() + "/" + window.isNavigationBarContrastEnforced()
+                + ", system UI flags 0x" + Integer.toHexString(window.getDecorView().getSystemUiVisibility()) + ")");
         settle();
         String line;
         while ((line = in.readLine()) != null) {
