@@ -30,11 +30,11 @@ class SwitchingParcelableCreator(val kind: Int) : Parcelable.Creator<Any> {
         // follows.
         0 -> ParcelableCounter(parcel).apply { count = parcel.readInt() }
         1 -> MediaDescriptionCompat.fromMediaDescription(MediaDescription.CREATOR.createFromParcel(parcel))
-        2 -> MediaMetadataCompat(parcel)
+        2 -> MediaMetadataCompat.CREATOR.createFromParcel(parcel)
         // The int comes before the float here, so the writer must emit them in that order.
-        3 -> RatingCompat(parcel.readInt(), parcel.readFloat())
+        3 -> RatingCompat.CREATOR.createFromParcel(parcel)
         4 -> ParcelableVolumeInfo(parcel)
-        5 -> PlaybackStateCompat(parcel)
+        5 -> PlaybackStateCompat.CREATOR.createFromParcel(parcel)
         6 -> b_2(parcel)
         7 -> c_2(parcel)
         8 -> Z_2().apply {
@@ -43,7 +43,7 @@ class SwitchingParcelableCreator(val kind: Int) : Parcelable.Creator<Any> {
         }
         9 -> e0_2(parcel)
         10 -> i0_2(parcel)
-        11 -> ParcelImpl(parcel)
+        11 -> ParcelImpl.CREATOR.createFromParcel(parcel)
         12 -> ParcelableHolder(parcel)
         13 -> ParcelableKeyValue(parcel)
         14 -> ParcelableEntry(parcel)

@@ -1,6 +1,6 @@
 package connection.tracking;
 
-import Y2.d_2;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.I_2;
-import com.google.android.gms.common.internal.Y_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzt;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Records ServiceConnections bound through bind so unbind can tell tracked ones from untracked
- * ones. Y_2 instances are never recorded.
+ * ones. zzt (untracked) instances are never recorded.
  */
 public final class ConnectionTracker {
 
@@ -42,7 +42,7 @@ public final class ConnectionTracker {
             }
         }
         ConnectionTracker connectionTracker = instance;
-        I_2.f(connectionTracker);
+        Preconditions.checkNotNull(connectionTracker);
         return connectionTracker;
     }
 
@@ -51,7 +51,7 @@ public final class ConnectionTracker {
      * throw, and callers never see it.
      */
     public void unbind(Context context, ServiceConnection serviceConnection) {
-        if (!(serviceConnection instanceof Y_2)) {
+        if (!(serviceConnection instanceof zzt)) {
             ConcurrentHashMap concurrentHashMap = this.connections;
             if (concurrentHashMap.containsKey(serviceConnection)) {
                 try {
@@ -80,14 +80,14 @@ public final class ConnectionTracker {
             "com.google.android.gms".equals(packageName);
             try {
                 // 0x200000 is ApplicationInfo.FLAG_STOPPED
-                if ((d_2.a(context).a(0, packageName).flags & 2097152) != 0) {
+                if ((Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
             } catch (PackageManager.NameNotFoundException ignored) {
             }
         }
-        if (!(serviceConnection instanceof Y_2)) {
+        if (!(serviceConnection instanceof zzt)) {
             ConcurrentHashMap concurrentHashMap = this.connections;
             // Values are always the key itself, so previous differs from serviceConnection only
             // when an equal but distinct object is already registered.

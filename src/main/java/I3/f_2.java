@@ -1,0 +1,7 @@
+package I3;
+
+public class f_2 {
+
+    public static class a_2 {
+    }
+}

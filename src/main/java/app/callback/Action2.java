@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface Action2 {
+
+    void onStart();
+}
