@@ -52,6 +52,7 @@ import org.jupnp.model.gena.RemoteGENASubscription
 import org.jupnp.model.message.StreamResponseMessage
 import org.jupnp.protocol.sync.ReceivingEvent
 import org.jupnp.protocol.sync.SendingUnsubscribe
+import org.jupnp.protocol.sync.UnsubscribeOutcome
 
 import pip.PipController
 import pip.PlayerSession
@@ -61,7 +62,7 @@ import playback.DecoderCounters
 import playback.PlaybackEvent
 import playback.ReuseEvaluation
 
-import playerutil.CompletionSignal
+import android.os.ConditionVariable as CompletionSignal
 import playerutil.DisplayInfoCallback
 import playerutil.DownloadManager
 import playerutil.NetworkTypeObserver
@@ -160,7 +161,7 @@ class DispatchTask(
             9 -> SdkProperties.c(target as InitializationListener, argument as String)
             10 -> SdkProperties.b(target as IUnityAdsInitializationListener, argument as String)
             11 -> (target as BackHandlingActivity).addObserverForBackInvoker(argument as BackDispatcher)
-            12 -> Response.AsyncContentListener.b(target as Callback, argument as LongConsumer)
+            12 -> { (target as Callback).succeeded(); (argument as LongConsumer).accept(1L) }
             13 -> JavaScriptChannel.a(target as JavaScriptChannel, argument as String)
             14 -> {
                 val runnable = argument as Runnable
@@ -197,7 +198,7 @@ class DispatchTask(
                 } else {
                     argument as PlayerSession
                     argument.setActive(false)
-                    argument.mediaSession?.b()
+                    argument.mediaSession?.release()
                     argument.mediaSession = null
                     b.handler?.apply {
                         // Removing all callbacks drops any pending pipCheck before the handler is
@@ -232,13 +233,13 @@ class DispatchTask(
             }
 
             20 ->
-                AbstractConnection.b(argument as Throwable, target as Callback)
+                try { (target as Callback).failed(argument as Throwable) } catch (e: Exception) { Log.w("AbstractConnection", e) }
             21 ->
-                SslConnection.DecryptedEndPoint.e(target as SslConnection.DecryptedEndPoint, argument as Throwable)
+                (target as SslConnection.DecryptedEndPoint).writeFlusher.onFail(argument as Throwable)
             22 ->
-                ReceivingEvent.a(target as RemoteGENASubscription, argument as UnsupportedDataException)
+                (target as RemoteGENASubscription).invalidMessage(argument as UnsupportedDataException)
             23 ->
-                SendingUnsubscribe.a(target as SendingUnsubscribe, argument as StreamResponseMessage)
+                UnsubscribeOutcome.end(target as SendingUnsubscribe, argument as StreamResponseMessage)
             24 ->
                 (target as WorkStopper).let {
                     (it.launcher as WorkLauncher).stopWork(argument as WorkToken, 3)

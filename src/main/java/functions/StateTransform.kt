@@ -1,0 +1,6 @@
+package functions
+
+/** Computes a new state from the current one. */
+fun interface StateTransform {
+    fun apply(state: Any?): Any?
+}

@@ -1,0 +1,4 @@
+package mediaformat
+
+/** A media format. */
+class MediaFormat

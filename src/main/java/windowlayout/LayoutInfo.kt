@@ -1,0 +1,4 @@
+package windowlayout
+
+/** A window's layout information. */
+class LayoutInfo
