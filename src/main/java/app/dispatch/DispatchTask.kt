@@ -239,7 +239,7 @@ class DispatchTask(
             22 ->
                 (target as RemoteGENASubscription).invalidMessage(argument as UnsupportedDataException)
             23 ->
-                UnsubscribeOutcome.end(target as SendingUnsubscribe, argument as StreamResponseMessage)
+                UnsubscribeOutcome.end(target as SendingUnsubscribe, argument as StreamResponseMessage?)
             24 ->
                 (target as WorkStopper).let {
                     (it.launcher as WorkLauncher).stopWork(argument as WorkToken, 3)
