@@ -5,7 +5,7 @@ import app.m3u8.TaskInfo;
 import app.m3u8.core.MapUtils;
 import app.m3u8.core.PluginHolder;
 import app.m3u8.core.TaskRegistry;
-import app.m3u8.task.DownloadFile;
+import model.DownloadFile;
 import app.m3u8.task.DownloadStatus;
 import app.m3u8.task.DownloadTask;
 import app.m3u8.util.DownloadLog;
@@ -32,7 +32,7 @@ public final class DownloadCallback {
         this.url = url;
     }
 
-    public final void onDownloadItem(int total, long length, int current) {
+    public final void onSegment(int total, long length, int current) {
         if (!item.enabled) {
             return;
         }
@@ -72,7 +72,7 @@ public final class DownloadCallback {
         }
     }
 
-    public final void onStartDownload(DownloadFile downloadFile, int total, int current) {
+    public final void onStart(DownloadFile downloadFile, int total, int current) {
         DownloadLog.log("onStartDownload: " + total + "|" + current);
         task.file = (downloadFile);
         task.status = (DownloadStatus.DOWNLOADING);
@@ -84,7 +84,7 @@ public final class DownloadCallback {
         }
     }
 
-    public final void onSuccess(DownloadFile downloadFile) {
+    public final void onComplete(DownloadFile downloadFile) {
         // Reset so the next onProgress measures its delta from zero.
         lastLength = 0L;
 
@@ -93,7 +93,7 @@ public final class DownloadCallback {
         // Finish the item first; the two-argument remove then drops the url entry only while it
         // still maps to this item, so a newer item queued for the same url stays.
         item.finish();
-        ((ConcurrentHashMap) manager.tasks).remove(url, item);
+        ((ConcurrentHashMap) manager.queue).remove(url, item);
         task.file = (file);
         task.status = (DownloadStatus.SUCCESS);
         PluginHolder listener = (PluginHolder) manager.listener;
@@ -107,7 +107,7 @@ public final class DownloadCallback {
             if (notify) {
                 handler.notifyState(taskUrl, key, DownloadStatus.SUCCESS, 100);
             }
-            String dirFileByUrl = FileUtils.getDirFileByUrl(taskUrl);
+            String dirFileByUrl = FileUtils.getSaveDir(taskUrl);
             DownloadFile taskFile = task.file;
             String path;
             if (taskFile != null) {

@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import model.DownloadFile;
 import model.Segment;
 import util.HttpUtils;
-import util.Logger;
+import app.m3u8.util.DownloadLog;
 
 /**
  * Downloads one segment into its file and counts down the shared latch once when run returns
@@ -157,7 +157,7 @@ public final class SegmentDownloadTask implements Runnable {
                 this.cache.listener.onSegment(this.cache.cacheKey, len, doneTs);
             }
         } else {
-            Logger.log("skip existing ts: " + segmentFile.getName());
+            DownloadLog.log("skip existing ts: " + segmentFile.getName());
         }
         // Reached on skip, success and reported failure, so CacheInitThread's await is released
         // once every segment has run.

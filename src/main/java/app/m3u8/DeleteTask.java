@@ -1,15 +1,15 @@
 package app.m3u8;
 
-import app.registry.PluginHolder;
-import app.registry.TaskRegistry;
+import app.m3u8.core.PluginHolder;
+import app.m3u8.core.TaskRegistry;
 
 import app.download.TaskSession;
 
-import app.task.DownloadStatus;
-import app.task.DownloadTask;
+import app.m3u8.task.DownloadStatus;
+import app.m3u8.task.DownloadTask;
 
-import app.util.DownloadLog;
-import app.util.FileUtils;
+import app.m3u8.util.DownloadLog;
+import app.m3u8.util.FileUtils;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -38,10 +38,10 @@ public final class DeleteTask implements Runnable {
 
         if (task != null) {
             task.status = DownloadStatus.DEFAULT;
-            PluginHolder holder = taskStore.pluginHolder;
+            PluginHolder holder = taskStore.listener;
             // Dart is told of the reset status only when a plugin holder is attached.
             if (holder != null) {
-                ((DownloadHandler) holder.plugin).notifyStatus(task.url, false, null, null, 0);
+                ((DownloadHandler) holder.handler).refreshState(task.url, false, null, null, 0);
             }
         }
         String saveDir = FileUtils.getSaveDir(taskUrl);

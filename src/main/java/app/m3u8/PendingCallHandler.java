@@ -49,7 +49,7 @@ public class PendingCallHandler implements MethodChannel.MethodCallHandler {
                     MethodChannel current = channel;
                     if (current == null) continue;
 
-                    current.invokeMethod("", args);
+                    current.invokeMethod("", java.util.Arrays.asList(args));
                 }
             }
 

@@ -36,6 +36,6 @@ public final class PendingEventTask implements Runnable {
         if (channel == null) {
             return;
         }
-        channel.invokeMethod("", args);
+        channel.invokeMethod("", java.util.Arrays.asList(args));
     }
 }

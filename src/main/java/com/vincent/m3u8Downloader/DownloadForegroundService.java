@@ -1,8 +1,8 @@
 package com.vincent.m3u8Downloader;
 
-import I.z_2;
+import androidx.core.app.NotificationCompat;
 
-import M.d_2;
+import android.content.pm.ServiceInfo;
 
 import X3.e_2;
 
@@ -64,18 +64,18 @@ public class DownloadForegroundService extends Service {
         Context applicationContext = getApplicationContext();
         e_2.a(applicationContext);
 
-        z_2 builder = e_2.b(applicationContext, notificationId, title);
-        builder.f = z_2.c("正在下载...");
-        builder.f(0, 0, true);
-        builder.d(Notification.FLAG_ONGOING_EVENT, true);
-        builder.N.icon = android.R.drawable.stat_sys_download;
-        builder.m = -1;
+        NotificationCompat.Builder builder = e_2.b(applicationContext, notificationId, title);
+        builder.setContentText("正在下载...");
+        builder.setProgress(0, 0, true);
+        builder.setOngoing(true);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setPriority(-1);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                d_2.p(this, notificationId, notification);
+                startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
                 startForeground(notificationId, notification);
             }
