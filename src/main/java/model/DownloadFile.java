@@ -67,6 +67,7 @@ public final class DownloadFile {
             if (variant == null) {
                 break;
             }
+            file.segments.clear();
             location = new URL(location, variant);
         }
         if (file.segments.isEmpty()) {

@@ -8,5 +8,10 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new app.m3u8.DownloadHandler());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin m3u8_downloader, app.m3u8.DownloadHandler", e);
+        }
     }
 }

@@ -1,0 +1,1 @@
+segment 0 of 3, ts data
