@@ -57,6 +57,13 @@ public class DownloadHandlerTest {
         server.createContext("/", exchange -> {
             gets.add(exchange.getRequestURI().getPath());
             byte[] body = files.get(exchange.getRequestURI().getPath());
+            if (exchange.getRequestURI().getPath().startsWith("/slow/")) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);
@@ -195,6 +202,26 @@ public class DownloadHandlerTest {
         events.forEach(e -> names.add(e.get("event")));
         assertEquals("progress", names.get(0));
         assertEquals(List.of("success", "state"), names.subList(names.size() - 2, names.size()));
+    }
+
+    @Test
+    public void deleteStopsARunningDownload() throws Exception {
+        call(CHANNEL + "/events", "listen", null);
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n");
+        for (int i = 0; i < 6; i++) {
+            playlist.append("#EXTINF:1,\n").append(i).append(".ts\n");
+            files.put("/slow/" + i + ".ts", new byte[10]);
+        }
+        files.put("/slow/media.m3u8", playlist.toString().getBytes());
+        download("/slow/media.m3u8");
+        await(() -> gets.contains("/slow/0.ts"));
+        call(CHANNEL, "delete", new HashMap<>(Map.of("url", base + "/slow/media.m3u8")));
+        await(() -> replies.size() == 3);
+        assertEquals("true", replies.get(2));
+        assertFalse(new File(FileUtils.getSaveDir(base + "/slow/media.m3u8")).exists());
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof app.download.CacheInitThread));
+        assertFalse(events.stream().anyMatch(e -> "success".equals(e.get("event"))));
+        assertTrue(gets.size() < 7);
     }
 
     @Test
