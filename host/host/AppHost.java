@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import app.upnp.MediaCastDlnaApiSetup;
 import com.sun.net.httpserver.HttpServer;
 import com.torvivex.meowsurfbrowser.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import renderer.StandInRenderer;
 
 /**
  * The start: runs the app under Robolectric as Android would (launches MainActivity, runs the
@@ -158,7 +160,7 @@ public class AppHost {
                         output.add("  <- " + channel + ": no handler");
                     } else if (list.size() > 1) {
                         output.add("  <- " + channel + ": error " + list.get(0) + ": " + list.get(1)
-                                + (list.get(2) == null ? "" : " (" + list.get(2) + ")"));
+                                + (list.get(2) == null ? "" : " (" + String.valueOf(list.get(2)).split("\n")[0] + ")"));
                     } else {
                         output.add("  <- " + channel + ": " + (list.isEmpty() ? null : list.get(0)));
                     }
@@ -191,9 +193,12 @@ public class AppHost {
             case "serve":
                 serve(Paths.get(words[1]).toAbsolutePath().normalize());
                 break;
-            case "renderer":
-                System.out.println("  renderer: not available");
+            case "renderer": {
+                StandInRenderer renderer = new StandInRenderer(words[1]);
+                vars.put(words[1], renderer.getUdn());
+                System.out.println("  renderer " + words[1] + ": " + renderer.getUdn() + " (${" + words[1] + "})");
                 break;
+            }
             case "wait": {
                 long deadline = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
                 while (System.currentTimeMillis() < deadline) {
@@ -212,8 +217,8 @@ public class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    private static MessageCodec<Object> pigeonCodec() throws ReflectiveOperationException {
-        return (MessageCodec<Object>) Class.forName("app.upnp.MediaCastDlnaApiSetup").getMethod("getCodec").invoke(null);
+    private static MessageCodec<Object> pigeonCodec() {
+        return (MessageCodec<Object>) MediaCastDlnaApiSetup.getCodec();
     }
 
     private void serve(Path root) throws Exception {

@@ -3,11 +3,12 @@ package app.upnp;
 import a3.ErrorCodec;
 import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.List;
-import k4.Failure;
+import kotlin.Result.Failure;
 import k4.Flags;
 import k4.UnitHolder;
 import l4.ValueConverter;
-import w4.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sends the outcome of one API call back over a Flutter reply. The index is fixed at construction
@@ -16,7 +17,7 @@ import w4.Function1;
  * FetchResult and 17 DelayConfig. Any other index above 25 or below 0 expects MediaEntry. The
  * remaining cases ignore the value and reply with a wrapped null.
  */
-public final class ApiReplyHandler implements Function1 {
+public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, Unit> {
     public final int index;
     public final BasicMessageChannel.Reply<Object> reply;
 
@@ -33,11 +34,11 @@ public final class ApiReplyHandler implements Function1 {
      * outcome only through the reply, never through the return value.
      */
     @Override // w4.Function1
-    public final Object invoke(Object obj) {
+    public final Unit invoke(kotlin.Result<Object> obj) {
         int i = this.index;
         // obj must be a Flags. Any other type throws ClassCastException here, before a reply is
         // sent.
-        Object value = ((Flags)obj).value;
+        Object value = Flags.value(obj);
         switch (i) {
             case 0:
                 // The error check runs first in every case. When it finds an error, ErrorCodec
@@ -102,7 +103,7 @@ public final class ApiReplyHandler implements Function1 {
                     if (value instanceof Failure) {
                         value = null;
                     }
-                    this.reply.reply(ValueConverter.wrap((StatusResult)value));
+                    this.reply.reply(ValueConverter.wrap((TransportState)value));
                 }
                 return UnitHolder.INSTANCE;
             case 6:
@@ -134,7 +135,7 @@ public final class ApiReplyHandler implements Function1 {
                     }
                     // A value of the wrong class throws here and leaves the caller unanswered, as
                     // in the other typed cases.
-                    this.reply.reply(ValueConverter.wrap((DeviceDetails)value));
+                    this.reply.reply(ValueConverter.wrap((DlnaDevice)value));
                 }
                 return UnitHolder.INSTANCE;
             case 9:
@@ -145,7 +146,7 @@ public final class ApiReplyHandler implements Function1 {
                     if (value instanceof Failure) {
                         value = null;
                     }
-                    this.reply.reply(ValueConverter.wrap((ConfigResult)value));
+                    this.reply.reply(ValueConverter.wrap((RenderingState)value));
                 }
                 return UnitHolder.INSTANCE;
             case 10:
@@ -156,7 +157,7 @@ public final class ApiReplyHandler implements Function1 {
                     if (value instanceof Failure) {
                         value = null;
                     }
-                    this.reply.reply(ValueConverter.wrap((FetchResult)value));
+                    this.reply.reply(ValueConverter.wrap((PlaybackInfo)value));
                 }
                 return UnitHolder.INSTANCE;
             case 11:
@@ -224,7 +225,7 @@ public final class ApiReplyHandler implements Function1 {
                     if (value instanceof Failure) {
                         value = null;
                     }
-                    this.reply.reply(ValueConverter.wrap((DelayConfig)value));
+                    this.reply.reply(ValueConverter.wrap((TimePosition)value));
                 }
                 return UnitHolder.INSTANCE;
             case 18:

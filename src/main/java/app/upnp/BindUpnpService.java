@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that asks Android to bind the UPnP service. create stores its scope argument here
  * so invokeSuspend can read it.
  */
-public final class BindUpnpService extends SuspendLambda implements Function2 {
+public final class BindUpnpService extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ApiReplyHandler callback;
     public Object scope;
     public final UpnpPlugin service;

@@ -7,5 +7,5 @@ data class DeviceIcon (
     val mimeType: String,
     val width: Long,
     val height: Long,
-    val uri: DeviceTarget
+    val uri: Url
 )

@@ -20,7 +20,7 @@ object DeviceMapper {
         ServiceConverter()
     }
 
-    fun fromLocal(device: LocalDevice): DlnaDevice {
+    @JvmStatic fun fromLocal(device: LocalDevice): DlnaDevice {
         // Local devices get a fixed loopback endpoint with port 0 and a base URL on port 80.
         return converter.convert(
             device,
@@ -33,7 +33,7 @@ object DeviceMapper {
         )
     }
 
-    fun fromRemote(device: RemoteDevice): DlnaDevice {
+    @JvmStatic fun fromRemote(device: RemoteDevice): DlnaDevice {
         val uri = device.identity.descriptorURL
         val host = uri?.host ?: ""
         val port = uri?.port?.toLong() ?: 0L

@@ -4,5 +4,5 @@
 package app.upnp
 
 data class DeviceUdn (
-    val value: String
+    @JvmField val value: String
 )

@@ -15,7 +15,7 @@ data class DlnaDevice(
     val modelDetails: ModelDetails,
     val ipAddress: IpAddress,
     val port: NetworkPort,
-    val presentationUrl: DeviceTarget? = null,
+    val presentationUrl: Url? = null,
     val icons: List<DeviceIcon>? = null
 ) {
     /**

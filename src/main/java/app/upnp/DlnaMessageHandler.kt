@@ -1,13 +1,14 @@
 package app.upnp
 
 import io.flutter.plugin.common.BasicMessageChannel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * One instance serves one route: routeId picks the call, and message carries that call's arguments
  * as a positional list.
  */
-internal class DlnaMessageHandler(
+internal class ApiMessageHandler(
     val controller: UpnpPlugin,
     val routeId: Int,
 ) : BasicMessageChannel.MessageHandler<Any?> {
@@ -24,7 +25,7 @@ internal class DlnaMessageHandler(
                 // If message is not a list, or its first element is not a DeviceUdn, this throws
                 // ClassCastException before any reply is sent.
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = FetchCoroutine(udn, ApiReplyHandler(reply, 6), controller))
+                controller.scope.launch { fetchCoroutine(controller, udn, ApiReplyHandler(reply, 6)) }
             }
 
             1 -> {
@@ -35,23 +36,23 @@ internal class DlnaMessageHandler(
                 val time = message[1] as TimePosition
                 // Argument order differs between task classes, with controller first here but udn
                 // first in FetchCoroutine, so check each constructor when editing.
-                controller.scope.launch(block = UpdateDelayCoroutine(controller, udn, time, ApiReplyHandler(reply, 15)))
+                controller.scope.launch { UpdateDelayCoroutine(controller, udn, time, ApiReplyHandler(reply, 15)).run() }
             }
 
             2 -> {
-                controller.scope.launch(block = IsBound(controller, ApiReplyHandler(reply, 14)))
+                controller.scope.launch(block = IsBound(controller, ApiReplyHandler(reply, 14), null) as suspend CoroutineScope.() -> Unit)
             }
 
             3 -> {
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val volume = message[1] as VolumeLevel
-                controller.scope.launch(block = DeviceLookupCoroutine(controller, udn, volume, ApiReplyHandler(reply, 20)))
+                controller.scope.launch { deviceLookupCoroutine(controller, udn, volume, ApiReplyHandler(reply, 20)) }
             }
 
             4 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = LoadConfigCoroutine(udn, ApiReplyHandler(reply, 9), controller))
+                controller.scope.launch { LoadConfigCoroutine(controller, udn, ApiReplyHandler(reply, 9)).run() }
             }
 
             5 -> {
@@ -63,7 +64,7 @@ internal class DlnaMessageHandler(
 
             6 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = FetchResultCoroutine(udn, ApiReplyHandler(reply, 10), controller))
+                controller.scope.launch { FetchResultCoroutine(controller, udn, ApiReplyHandler(reply, 10)).run() }
             }
 
             7 -> {
@@ -73,7 +74,7 @@ internal class DlnaMessageHandler(
 
             8 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = FetchStatusCoroutine(udn, ApiReplyHandler(reply, 5), controller))
+                controller.scope.launch { FetchStatusCoroutine(controller, udn, ApiReplyHandler(reply, 5)).run() }
             }
 
             9 -> {
@@ -91,52 +92,52 @@ internal class DlnaMessageHandler(
             }
 
             10 -> {
-                controller.scope.launch(block = BindUpnpService(controller, ApiReplyHandler(reply, 21)))
+                controller.scope.launch(block = BindUpnpService(controller, ApiReplyHandler(reply, 21), null) as suspend CoroutineScope.() -> Unit)
             }
 
             11 -> {
-                controller.scope.launch(block = UnbindUpnpService(controller, ApiReplyHandler(reply, 18)))
+                controller.scope.launch(block = UnbindUpnpService(controller, ApiReplyHandler(reply, 18), null) as suspend CoroutineScope.() -> Unit)
             }
 
             12 -> {
                 // The options are type-checked but not passed on.
                 (message as List<Any?>)[0] as DiscoveryOptions
-                controller.scope.launch(block = StartDiscovery(controller, ApiReplyHandler(reply, 1)))
+                controller.scope.launch(block = StartDiscovery(controller, ApiReplyHandler(reply, 1), null) as suspend CoroutineScope.() -> Unit)
             }
 
             13 -> {
-                controller.scope.launch(block = PauseDiscovery(controller, ApiReplyHandler(reply, 2)))
+                controller.scope.launch(block = PauseDiscovery(controller, ApiReplyHandler(reply, 2), null) as suspend CoroutineScope.() -> Unit)
             }
 
             14 -> {
-                controller.scope.launch(block = FetchDevices(controller, ApiReplyHandler(reply, 4)))
+                controller.scope.launch(block = FetchDevices(controller, ApiReplyHandler(reply, 4), null) as suspend CoroutineScope.() -> Unit)
             }
 
             15 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = GetDeviceInfo(udn, ApiReplyHandler(reply, 8), controller))
+                controller.scope.launch(block = GetDeviceInfo(udn, ApiReplyHandler(reply, 8), controller, null) as suspend CoroutineScope.() -> Unit)
             }
 
             16 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = ReplyCoroutine(udn, ApiReplyHandler(reply, 23), controller))
+                controller.scope.launch(block = ReplyCoroutine(udn, ApiReplyHandler(reply, 23), controller, null) as suspend CoroutineScope.() -> Unit)
             }
 
             17 -> {
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val deviceId = message[1] as String
-                controller.scope.launch(block = RemoveDevice(udn, ApiReplyHandler(reply, 7), controller, deviceId))
+                controller.scope.launch(block = RemoveDevice(udn, ApiReplyHandler(reply, 7), controller, deviceId, null) as suspend CoroutineScope.() -> Unit)
             }
 
             18 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
                 val handler = ApiReplyHandler(reply, 0)
                 if (controller.bound && controller.service != null) {
-                    controller.scope.launch(block = ProbeWithTimeoutCoroutine(udn, handler, controller))
+                    controller.scope.launch { ProbeWithTimeoutCoroutine(controller, udn, handler).run() }
                 } else {
                     // Without the service this route answers false, not a failure Result.
-                    controller.replyOnMain(handler, false)
+                    controller.replyOnMain(handler, Result.success(false))
                 }
             }
 
@@ -144,7 +145,7 @@ internal class DlnaMessageHandler(
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val target = message[1] as Url
-                val state = message[2] as MediaMetadata
+                val state = message[2] as BaseMetadata
                 val handler = ApiReplyHandler(reply, 12)
                 if (controller.bound && controller.service != null) {
                     controller.scope.launch(block = TimedDeviceLookup(controller, state, target, handler, udn))
@@ -157,10 +158,10 @@ internal class DlnaMessageHandler(
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val target = message[1] as Url
-                val config = message[2] as MediaMetadata
+                val config = message[2] as BaseMetadata
                 // Generic element types are erased, so this cast checks only that the value is a
                 // List. An element of the wrong type fails later, where a track is read.
-                val mediaTracks = message[3] as List<SubtitleTrack>
+                val mediaTracks = message[3] as List<MediaEntry>
                 val handler = ApiReplyHandler(reply, 3)
                 if (controller.bound && controller.service != null) {
                     controller.scope.launch(
@@ -173,7 +174,7 @@ internal class DlnaMessageHandler(
 
             21 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = CheckCoroutine(udn, ApiReplyHandler(reply, 16), controller))
+                controller.scope.launch { checkCoroutine(controller, udn, ApiReplyHandler(reply, 16)) }
             }
 
             22 -> {
@@ -195,8 +196,8 @@ internal class DlnaMessageHandler(
                 if (controller.bound && controller.service != null) {
                     controller.scope.launch(block = DisconnectTask(udn, handler, controller))
                 } else {
-                    // Without the service this route replies Unit, not a failure Result.
-                    controller.replyOnMain(handler, Unit)
+                    // Without the service this route replies an empty list, not a failure Result.
+                    controller.replyOnMain(handler, Result.success(emptyList<MediaEntry>()))
                 }
             }
 
@@ -207,7 +208,7 @@ internal class DlnaMessageHandler(
                     controller.scope.launch(block = ConnectTask(udn, handler, controller))
                 } else {
                     // Without the service this route replies null, not a failure Result.
-                    controller.replyOnMain(handler, null)
+                    controller.replyOnMain(handler, Result.success(null))
                 }
             }
 
@@ -215,7 +216,7 @@ internal class DlnaMessageHandler(
                 val udn = (message as List<Any?>).get(0) as DeviceUdn
                 val handler = ApiReplyHandler(reply, 22)
                 if (controller.bound && controller.service != null) {
-                    controller.scope.launch(block = UnregisterWithTimeoutCoroutine(udn, handler, controller))
+                    controller.scope.launch { UnregisterWithTimeoutCoroutine(controller, handler, udn).run() }
                 } else {
                     controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
                 }
@@ -224,7 +225,7 @@ internal class DlnaMessageHandler(
             else -> {
                 // Every routeId outside 0 to 25, negative ones included, lands here.
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = DisconnectCoroutine(udn, ApiReplyHandler(reply, 11), controller))
+                controller.scope.launch { DisconnectCoroutine(controller, udn, ApiReplyHandler(reply, 11)).run() }
             }
         }
     }

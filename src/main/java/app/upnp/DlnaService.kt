@@ -6,9 +6,9 @@ package app.upnp
 data class DlnaService(
     val serviceType: String,
     val serviceId: String,
-    val scpdUrl: DeviceTarget,
-    val controlUrl: DeviceTarget,
-    val eventSubUrl: DeviceTarget
+    val scpdUrl: Url,
+    val controlUrl: Url,
+    val eventSubUrl: Url
 ) {
     companion object
 }

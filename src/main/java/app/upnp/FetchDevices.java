@@ -6,6 +6,7 @@ import app.upnp.connection.UpnpServiceHolder;
 import com.google.android.gms.internal.consent_sdk.g0_2;
 import k4.n_2;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -16,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that replies with the devices held by the discovery listener. Any failure,
  * including a null holder or listener, becomes an error reply instead of escaping the coroutine.
  */
-public final class FetchDevices extends SuspendLambda implements Function2 {
+public final class FetchDevices extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UpnpPlugin service;
     public final ApiReplyHandler callback;
 
@@ -42,16 +43,16 @@ public final class FetchDevices extends SuspendLambda implements Function2 {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         g0_2.I(value);
         try {
-            UpnpServiceHolder discoveryApi = UpnpPlugin.discoveryApi(service);
-            DeviceListener deviceListener = discoveryApi.listener;
+            UpnpServiceHolder discoveryApi = service.getDiscoveryApi();
+            UpnpRegistryListener deviceListener = discoveryApi.listener;
             List devices;
             // Copy the devices while holding the listener's lock
             synchronized (deviceListener.lock) {
                 // Only the copy leaves the synchronized block, so later changes to the listener's
                 // list do not affect the reply.
-                devices = l4.A_2.q(deviceListener.listeners);
+                devices = CollectionsKt.toList(deviceListener.listeners);
             }
-            List arrayList = l4.A_2.q(devices);
+            List arrayList = CollectionsKt.toList(devices);
             UpnpPlugin upnpPlugin = service;
             ApiReplyHandler apiReplyHandler = callback;
             int flag = n_2.b;

@@ -1,6 +1,5 @@
 package app.upnp
 
-import app.scope.runScoped
 import app.upnp.connection.PlaybackStatusFetch
 
 class FetchResultCoroutine(
@@ -15,13 +14,10 @@ class FetchResultCoroutine(
     suspend fun run() {
         try {
             val value =
-                runScoped(
                     PlaybackStatusFetch(
                         manager.deviceApi,
-                        config.value,
-                        null
-                    )
-                )
+                        config.value
+                    ).fetch()
             manager.replyOnMain(resultCallback, Result.success(value))
         } catch (e: Exception) {
             manager.replyOnMain(resultCallback, Result.failure(e))

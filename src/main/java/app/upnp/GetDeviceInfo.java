@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that looks up a single device by its UDN string and replies with its mapped form.
  */
-public final class GetDeviceInfo extends SuspendLambda implements Function2 {
+public final class GetDeviceInfo extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeviceUdn request;
     public final ApiReplyHandler callback;
     public final UpnpPlugin service;
@@ -50,7 +50,7 @@ public final class GetDeviceInfo extends SuspendLambda implements Function2 {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         g0_2.I(value);
         try {
-            UpnpServiceHolder discoveryApi = UpnpPlugin.discoveryApi(upnpPlugin);
+            UpnpServiceHolder discoveryApi = upnpPlugin.getDiscoveryApi();
             String udn = request.value;
             // getClass() throws on a null holder, and the catch turns that into an error reply.
             discoveryApi.getClass();

@@ -6,7 +6,7 @@ package app.upnp
 data class ImageMetadata(
     val resolution: String? = null,
     val description: String? = null,
-    val thumbnailUri: DeviceTarget? = null,
+    val thumbnailUri: Url? = null,
     val date: String? = null,
     val upnpClass: String? = null,
     val title: String? = null

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that replies whether the UPnP service is usable.
  */
-public final class IsBound extends SuspendLambda implements Function2 {
+public final class IsBound extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ApiReplyHandler callback;
     public final UpnpPlugin service;
 

@@ -1,6 +1,5 @@
 package app.upnp
 
-import app.scope.runScoped
 import app.upnp.connection.RenderingStateFetch
 
 class LoadConfigCoroutine(
@@ -9,21 +8,17 @@ class LoadConfigCoroutine(
     private val resultCallback: ApiReplyHandler
 ) {
     /**
-     * Unlike the status fetches, this passes the whole DeviceUdn, not its value, and reads
-     * browseApi through value. Any Exception becomes a failure reply.
+     * Unlike the status fetches, this passes the whole DeviceUdn, not its value. Any Exception
+     * becomes a failure reply.
      */
     suspend fun run() {
         try {
             val value =
-                runScoped(
                     RenderingStateFetch(
                         manager
-                            .browseApi
-                            .value,
-                        config,
-                        null
-                    )
-                )
+                            .browseApi,
+                        config
+                    ).fetch()
 
             manager.replyOnMain(resultCallback, Result.success(value))
         } catch (e: Exception) {

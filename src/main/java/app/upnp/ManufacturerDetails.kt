@@ -5,7 +5,7 @@ package app.upnp
  */
 data class ManufacturerDetails(
     val manufacturer: String,
-    val manufacturerUri: DeviceTarget? = null
+    val manufacturerUri: Url? = null
 ) {
     companion object
 }

@@ -4,8 +4,8 @@ import B0.ChannelNames;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
-import k4.Lazies;
-import k4.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Wires every MediaCastDlnaApi channel on a messenger to an ApiMessageHandler, or removes those
@@ -22,7 +22,7 @@ public final class MediaCastDlnaApiSetup {
         instance = setup;
         // The codec is not built here. It comes from the Lazy delegate the first time getCodec is
         // called.
-        codec$delegate = Lazies.lazy(new CodecInitializer(0));
+        codec$delegate = LazyKt.lazy(new PluginApiProvider(0));
     }
 
     /**
@@ -39,7 +39,7 @@ public final class MediaCastDlnaApiSetup {
      * registered under that name on this messenger. With a null api, the same 27 names are
      * cleared, so one method serves both setup and teardown. The setup argument is not read.
      */
-    public static void setUp(MediaCastDlnaApiSetup setup, BinaryMessenger binaryMessenger, UpnpServiceHolder api) {
+    public static void setUp(MediaCastDlnaApiSetup setup, BinaryMessenger binaryMessenger, UpnpPlugin api) {
         String s = "";
         if(!"".isEmpty()) {
             s = "." + "";

@@ -145,7 +145,7 @@ class MediaCastMessageCodec : StandardMessageCodec() {
           return (readValue(buffer) as? List<Any?>)?.let {
             // Metadata is decoded by its own tag first. This cast succeeds only if the resulting
             // object is a BaseMetadata.
-            MediaItem(it[0] as String, it[1] as String, it[2] as Url, it[3] as String, it[4] as BaseMetadata?, it[5] as Long?, it[6] as List<Any>?)
+            MediaItem(it[0] as String, it[1] as String, it[2] as Url, it[3] as String, it[4] as BaseMetadata?, it[5] as Long?, it[6] as List<MediaEntry>?)
           }
         }
         153.toByte().toInt() -> {
@@ -173,7 +173,7 @@ class MediaCastMessageCodec : StandardMessageCodec() {
         stream.write(129)
         // Only the raw value is sent, with no list around it, to mirror the bare read in
         // readValueOfType.
-        writeValue(stream, value.raw)
+        writeValue(stream, value.raw.toLong())
       }
       is DeviceUdn -> {
         stream.write(130)
@@ -185,15 +185,15 @@ class MediaCastMessageCodec : StandardMessageCodec() {
       }
       is MuteState -> {
         stream.write(132)
-        writeValue(stream, listOf(value.value))
+        writeValue(stream, listOf(value.isMuted))
       }
       is RenderingState -> {
         stream.write(133)
-        writeValue(stream, listOf(value.volumeLevel, value.muteState))
+        writeValue(stream, listOf(value.volume, value.muteState))
       }
       is MuteOperation -> {
         stream.write(134)
-        writeValue(stream, listOf(value.value))
+        writeValue(stream, listOf(value.shouldMute))
       }
       is TimePosition -> {
         stream.write(135)
@@ -217,11 +217,11 @@ class MediaCastMessageCodec : StandardMessageCodec() {
       }
       is DiscoveryTimeout -> {
         stream.write(140)
-        writeValue(stream, listOf(value.value))
+        writeValue(stream, listOf(value.seconds))
       }
       is SearchTarget -> {
         stream.write(141)
-        writeValue(stream, listOf(value.value))
+        writeValue(stream, listOf(value.target))
       }
       is DiscoveryOptions -> {
         stream.write(142)
@@ -229,15 +229,15 @@ class MediaCastMessageCodec : StandardMessageCodec() {
       }
       is DeviceIcon -> {
         stream.write(143)
-        writeValue(stream, listOf(value.mimeType, value.width, value.height, value.url))
+        writeValue(stream, listOf(value.mimeType, value.width, value.height, value.uri))
       }
       is ManufacturerDetails -> {
         stream.write(144)
-        writeValue(stream, listOf(value.manufacturer, value.url))
+        writeValue(stream, listOf(value.manufacturer, value.manufacturerUri))
       }
       is ModelDetails -> {
         stream.write(145)
-        writeValue(stream, listOf(value.modelName, value.modelNumber, value.modelDescription, value.url))
+        writeValue(stream, listOf(value.modelName, value.modelDescription, value.modelNumber, value.modelUri))
       }
       is DlnaDevice -> {
         stream.write(146)
@@ -256,7 +256,7 @@ class MediaCastMessageCodec : StandardMessageCodec() {
       }
       is AudioMetadata -> {
         stream.write(149)
-        writeValue(stream, listOf(value.title, value.artist, value.album, value.duration, value.albumArtUrl, value.genre, value.trackNumber, value.description, value.date))
+        writeValue(stream, listOf(value.artist, value.album, value.genre, value.duration, value.albumArtUri, value.description, value.originalTrackNumber, value.upnpClass, value.title))
       }
       is MediaItemDetails -> {
         stream.write(150)
@@ -264,17 +264,17 @@ class MediaCastMessageCodec : StandardMessageCodec() {
       }
       is ImageMetadata -> {
         stream.write(151)
-        writeValue(stream, listOf(value.title, value.resolution, value.thumbnailUrl, value.description, value.date, value.creator))
+        writeValue(stream, listOf(value.resolution, value.description, value.thumbnailUri, value.date, value.upnpClass, value.title))
       }
       is MediaItem -> {
         stream.write(152)
         // Extras are written as-is, so each element must itself be a type this codec or the
         // standard codec can encode.
-        writeValue(stream, listOf(value.id, value.title, value.url, value.mimeType, value.metadata, value.size, value.extras))
+        writeValue(stream, listOf(value.id, value.title, value.uri, value.mimeType, value.metadata, value.size, value.subtitleTracks))
       }
       is PlaybackInfo -> {
         stream.write(153)
-        writeValue(stream, listOf(value.transportState, value.position, value.duration, value.currentUri, value.metadata))
+        writeValue(stream, listOf(value.playState, value.relativeTime, value.trackDuration, value.trackUri, value.metadata))
       }
       is PlaybackSpeed -> {
         stream.write(154)

@@ -7,7 +7,7 @@ package app.upnp
 data class MediaItem (
     val id: String,
     val title: String,
-    val uri: DeviceTarget,
+    val uri: Url,
     val mimeType: String,
     val metadata: BaseMetadata? = null,
     val size: Long? = null,

@@ -7,7 +7,7 @@ data class ModelDetails(
     val modelName: String,
     val modelDescription: String? = null,
     val modelNumber: String? = null,
-    val modelUri: DeviceTarget? = null
+    val modelUri: Url? = null
 ) {
     companion object
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that pauses the registry of the UPnP service.
  */
-public final class PauseDiscovery extends SuspendLambda implements Function2 {
+public final class PauseDiscovery extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ApiReplyHandler callback;
     public final UpnpPlugin service;
 
@@ -46,7 +46,7 @@ public final class PauseDiscovery extends SuspendLambda implements Function2 {
         g0_2.I(value);
         try {
             // There is no bound check here. A null holder throws, and that becomes an error reply.
-            UpnpServiceHolder discoveryApi = UpnpPlugin.discoveryApi(upnpPlugin);
+            UpnpServiceHolder discoveryApi = upnpPlugin.getDiscoveryApi();
             AndroidUpnpService androidUpnpService = discoveryApi.service;
             // A missing service or registry makes this a no-op that still replies with success, so
             // callers cannot tell whether anything was paused.

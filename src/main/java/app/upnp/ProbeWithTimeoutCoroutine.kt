@@ -1,6 +1,6 @@
 package app.upnp
 
-import app.upnp.connection.DeviceConnectionCheck
+import app.upnp.connection.isDeviceConnected
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -17,13 +17,13 @@ class ProbeWithTimeoutCoroutine(
             // rather than a failure.
             val result = withTimeout(5000L) {
                 withContext(
-                    Dispatchers.IO,
-                    DeviceConnectionCheck(
+                    Dispatchers.IO
+                ) {
+                    isDeviceConnected(
                         manager.discoveryApi,
-                        config.value,
-                        null
+                        config.value
                     )
-                )
+                }
             }
             manager.replyOnMain(resultCallback, Result.success(result))
         } catch (e: TimeoutCancellationException) {

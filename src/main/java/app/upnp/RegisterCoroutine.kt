@@ -3,7 +3,7 @@ package app.upnp
 class RegisterCoroutine(
     private val manager: UpnpPlugin,
     private val config: DeviceUdn,
-    private val delayOrNameConfig: DeviceTarget,
+    private val delayOrNameConfig: Url,
     private val name: String
 ) {
     /**

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body for a device removal request. It answers through replyOnMain on both the success
  * and the failure path.
  */
-public final class RemoveDevice extends SuspendLambda implements Function2 {
+public final class RemoveDevice extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeviceUdn request;
     public final String deviceId;
     public final ApiReplyHandler callback;
@@ -47,7 +47,7 @@ public final class RemoveDevice extends SuspendLambda implements Function2 {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         g0_2.I(value);
         try {
-            UpnpServiceHolder discoveryApi = UpnpPlugin.discoveryApi(upnpPlugin);
+            UpnpServiceHolder discoveryApi = upnpPlugin.getDiscoveryApi();
             // getClass() throws NullPointerException when the holder is null. The catch turns that
             // into an error reply instead of the false result.
             discoveryApi.getClass();

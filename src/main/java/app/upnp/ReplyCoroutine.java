@@ -1,23 +1,23 @@
 package app.upnp;
 
-import H4.CoroutineScope;
-import com.google.android.gms.internal.consent_sdk.ResultKt;
 import k4.UnitHolder;
-import l4.EmptyResult;
-import n4.Continuation;
-import o4.CoroutineSingletons;
-import p4.SuspendLambda;
-import w4.Function2;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ReplyCoroutine extends SuspendLambda implements Function2 {
+public final class ReplyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final UpnpServiceHolder owner;
+    public final UpnpPlugin owner;
 
-    public final DeviceRequest request;
+    public final DeviceUdn request;
 
     public final ApiReplyHandler reply;
 
-    public ReplyCoroutine(DeviceRequest dispatcher, ApiReplyHandler reply, UpnpServiceHolder upnpServiceHolder, Continuation completion) {
+    public ReplyCoroutine(DeviceUdn dispatcher, ApiReplyHandler reply, UpnpPlugin upnpServiceHolder, Continuation completion) {
         super(2, completion);
         this.owner = upnpServiceHolder;
         this.request = dispatcher;
@@ -46,8 +46,8 @@ public final class ReplyCoroutine extends SuspendLambda implements Function2 {
         // reply rather than propagated. A Throwable that is not an Exception escapes without a
         // reply.
         try {
-            UpnpServiceHolder.access$getDiscoveryApi(this.owner);
-            this.owner.replyOnMain(this.reply, EmptyResult.INSTANCE);
+            this.owner.getDiscoveryApi();
+            this.owner.replyOnMain(this.reply, CollectionsKt.emptyList());
         } catch(Exception exception) {
             this.owner.replyOnMain(this.reply, ResultKt.createFailure(exception));
         }

@@ -2,8 +2,8 @@ package app.upnp;
 
 import app.upnp.connection.RemoteClient;
 import app.upnp.connection.RenderingControlClient;
-import app.upnp.connection.ServiceListenerClient;
-import w4.Function0;
+import app.upnp.connection.UpnpServiceHolder;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds a client over the owner's service, chosen by index.
@@ -12,9 +12,9 @@ public final class ServiceFactory implements Function0 {
 
     public final int index;
 
-    public final UpnpServiceHolder owner;
+    public final UpnpPlugin owner;
 
-    public ServiceFactory(UpnpServiceHolder upnpServiceHolder, int i) {
+    public ServiceFactory(UpnpPlugin upnpServiceHolder, int i) {
         this.index = i;
         this.owner = upnpServiceHolder;
     }
@@ -26,11 +26,11 @@ public final class ServiceFactory implements Function0 {
         // yields a RenderingControlClient.
         switch (this.index) {
             case 0:
-                return new RemoteClient(this.owner.service);
+                return new RemoteClient(this.owner);
             case 1:
-                return new ServiceListenerClient(this.owner.service, this.owner.listeners);
+                return new UpnpServiceHolder(this.owner.service, this.owner.listeners);
             default:
-                return new RenderingControlClient(this.owner.service);
+                return new RenderingControlClient(this.owner);
         }
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that sends a UPnP search. It refuses to run before the service is bound.
  */
-public final class StartDiscovery extends SuspendLambda implements Function2 {
+public final class StartDiscovery extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ApiReplyHandler callback;
     public final UpnpPlugin service;
 
@@ -51,7 +51,7 @@ public final class StartDiscovery extends SuspendLambda implements Function2 {
                 throw new IllegalStateException(
                         "UPnP service is not bound. Please ensure the service is started before calling startDiscovery.");
             }
-            AndroidUpnpService androidUpnpService = ((UpnpServiceHolder) upnpPlugin.discoveryApi.getValue()).service;
+            AndroidUpnpService androidUpnpService = upnpPlugin.getDiscoveryApi().service;
             // A null service or control point is not an error. The caller still gets a success
             // reply, with no search sent.
             if (androidUpnpService != null) {

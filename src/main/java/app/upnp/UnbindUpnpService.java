@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that releases the UPnP service. Calling it twice is harmless: the second call
  * finds service null and just replies with success.
  */
-public final class UnbindUpnpService extends SuspendLambda implements Function2 {
+public final class UnbindUpnpService extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UpnpPlugin service;
     public final ApiReplyHandler callback;
 

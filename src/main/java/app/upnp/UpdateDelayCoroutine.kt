@@ -3,7 +3,7 @@ package app.upnp
 class UpdateDelayCoroutine(
     private val manager: UpnpPlugin,
     private val config: DeviceUdn,
-    private val delayConfig: RelativeTime,
+    private val delayConfig: TimePosition,
     private val resultCallback: ApiReplyHandler
 ) {
     /**

@@ -10,26 +10,27 @@ package app.upnp
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.datastore.preferences.protobuf.A0_2
-import app.upnp.connection.DiscoveryClient
+import app.upnp.connection.UpnpServiceHolder
 import app.upnp.connection.RemoteClient
 import app.upnp.connection.RenderingControlClient
-import app.upnp.connection.UpnpDeviceRegistry
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.jupnp.android.AndroidUpnpService
 
 class UpnpPlugin : FlutterPlugin, ApiHolder {
 
-	var context: Context? = null
-	var service: AndroidUpnpService? = null
-	var bound = false
+	@JvmField var context: Context? = null
+	@JvmField var service: AndroidUpnpService? = null
+	@JvmField var bound = false
 	
-	val listeners = UpnpRegistryListener()
+	@JvmField val listeners = UpnpRegistryListener()
 	
 	private val mainHandler = Handler(Looper.getMainLooper())
 	
-	fun <T> replyOnMain(
-		reply: (Result<T>) -> Unit,
+	@JvmName("replyOnMain") fun <T> replyOnMain(
+		reply: @JvmSuppressWildcards (Result<T>) -> Unit,
 		result: Result<T>
 	) {
 		
@@ -40,13 +41,13 @@ class UpnpPlugin : FlutterPlugin, ApiHolder {
 		}
 	}
 
-	fun replyNullableOnMain(
-		reply: (Result<Unit>) -> Unit,
-		result: Result<Unit>
+	@JvmName("replyNullableOnMain") fun <R> replyNullableOnMain(
+		reply: @JvmSuppressWildcards (Result<R>) -> Unit,
+		result: Result<Any?>
 	) {
 		// Maps the Result<Unit?> back to Result<Unit>, so a failure passes through with the same
 		// exception.
-		val forward: (Result<Unit?>) -> Unit = { reply(it.map { }) }
+		val forward: (Result<Unit?>) -> Unit = { reply(it.map { } as Result<R>) }
 		// A successful result is passed on as a null value
 		val nullable: Result<Unit?> = result.map { null }
 		if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -56,31 +57,25 @@ class UpnpPlugin : FlutterPlugin, ApiHolder {
 		}
 	}
 
-	private val scope = m5.h_2.a(
-        com.google.android.gms.internal.consent_sdk.m0_2.q(
-            O4.c_2.b,
-            A0_2.b()
-        )
-    )
+	val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 	
-	private val serviceConnection = UpnpServiceConnection(this)
-	private val bridge = UpnpDeviceRegistry()
+	@JvmField val serviceConnection = UpnpServiceConnection(this, 0)
 
 	/**
 	 * Each client is built with this plugin on first access, not when the plugin is constructed.
 	 */
 	val deviceApi: RemoteClient by lazy { RemoteClient(this) }
-	val discoveryApi: DiscoveryClient by lazy { DiscoveryClient(this) }
+	val discoveryApi get() = UpnpServiceHolder(service, listeners)
 	val browseApi: RenderingControlClient by lazy { RenderingControlClient(this) }
 	
 	override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
 		context = flutterPluginBinding.applicationContext
 		val messenger = flutterPluginBinding.binaryMessenger
-		ApiHolder.setUp(messenger, this);
+		MediaCastDlnaApiSetup.setUp(ApiHolder.api, messenger, this);
 	}
 	override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
 		val messenger = binding.binaryMessenger
-		ApiHolder.setUp(messenger, null);
+		MediaCastDlnaApiSetup.setUp(ApiHolder.api, messenger, null);
 		// Unbinds only when a service is held, then drops both references so that a later attach
 		// starts fresh.
 		if (service != null) context?.unbindService(serviceConnection)

@@ -1,12 +1,12 @@
 package app.upnp.connection;
 
-import H4.c0_2;
-import H4.z_2;
-import w4.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import org.jupnp.model.meta.ActionArgument;
 
-public final class ArgumentMapper implements l_2 {
+public final class ArgumentMapper implements Function1<Object, Object> {
     public final int mode;
 
     public ArgumentMapper(int i) {
@@ -15,7 +15,7 @@ public final class ArgumentMapper implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        z_2 element;
+        CoroutineDispatcher element;
         switch (this.mode) {
             case 0:
                 ActionArgument actionArgument = (ActionArgument) obj;
@@ -24,15 +24,15 @@ public final class ArgumentMapper implements l_2 {
                 return actionArgument.getName() + " (" + actionArgument.getDatatype().getDisplayString() + ")";
             case 1:
                 // Modes 1 and 2 filter by type and yield null for anything else, including null.
-                if (obj instanceof z_2) {
-                    element = (z_2) obj;
+                if (obj instanceof CoroutineDispatcher) {
+                    element = (CoroutineDispatcher) obj;
                 } else {
                     element = null;
                 }
                 return element;
             case 2:
-                if (obj instanceof c0_2) {
-                    return (c0_2) obj;
+                if (obj instanceof ExecutorCoroutineDispatcher) {
+                    return (ExecutorCoroutineDispatcher) obj;
                 }
                 return null;
             default:

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.android.gms.internal.consent_sdk.g0_2;
 
-import H4.k;
+import kotlinx.coroutines.CancellableContinuation;
 import k4.n_2;
 
 import org.jupnp.controlpoint.ActionCallback;
@@ -21,7 +21,7 @@ public final class PlaybackSpeedCallback extends ActionCallback {
     public final Object speed;
     public final Object deviceId;
 
-    public PlaybackSpeedCallback(long j, ActionCallback actionCallback, k completionContinuation, ActionInvocation actionInvocation) {
+    public PlaybackSpeedCallback(long j, ActionCallback actionCallback, CancellableContinuation completionContinuation, ActionInvocation actionInvocation) {
         super(actionInvocation);
         this.mode = 0;
         this.speed = actionCallback;
@@ -33,7 +33,7 @@ public final class PlaybackSpeedCallback extends ActionCallback {
         Exception exc;
         switch (this.mode) {
             case 0:
-                k completionContinuation = (k) this.deviceId;
+                CancellableContinuation completionContinuation = (CancellableContinuation) this.deviceId;
                 System.currentTimeMillis();
                 // The wrapped callback runs first. If it throws, its exception is resumed instead
                 // of the RuntimeException, so continuation is resumed once on either path.
@@ -68,7 +68,7 @@ public final class PlaybackSpeedCallback extends ActionCallback {
         Exception exc;
         switch (this.mode) {
             case 0:
-                k completionContinuation = (k) this.deviceId;
+                CancellableContinuation completionContinuation = (CancellableContinuation) this.deviceId;
                 ActionCallback actionCallback = (ActionCallback) this.speed;
                 System.currentTimeMillis();
                 try {

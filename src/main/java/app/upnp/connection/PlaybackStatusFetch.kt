@@ -1,9 +1,9 @@
 package app.upnp.connection
 
-import app.upnp.PlayState
+import app.upnp.TransportState as PlayState
 import app.upnp.PlaybackInfo
-import app.upnp.RelativeTime
-import app.upnp.TrackDuration
+import app.upnp.TimePosition as RelativeTime
+import app.upnp.TimeDuration as TrackDuration
 import com.google.android.gms.internal.consent_sdk.g0_2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope

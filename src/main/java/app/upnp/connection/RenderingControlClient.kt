@@ -1,13 +1,13 @@
 package app.upnp.connection
 
-import org.jupnp.android.AndroidUpnpService
+import app.upnp.UpnpPlugin
 import org.jupnp.model.action.ActionInvocation
 import org.jupnp.model.types.UnsignedIntegerFourBytes
 import org.jupnp.model.types.UnsignedIntegerTwoBytes
 
 class RenderingControlClient(
-    androidUpnpService: AndroidUpnpService
-) : UpnpClient(androidUpnpService) {
+    plugin: UpnpPlugin
+) : UpnpClient(plugin) {
     suspend fun setMute(
         deviceUdn: String,
         mute: Boolean

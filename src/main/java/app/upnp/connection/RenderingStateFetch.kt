@@ -3,7 +3,7 @@ package app.upnp.connection
 import app.upnp.DeviceUdn
 import app.upnp.MuteState
 import app.upnp.RenderingState
-import app.upnp.Volume
+import app.upnp.VolumeLevel as Volume
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeout

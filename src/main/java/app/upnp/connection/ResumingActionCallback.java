@@ -5,7 +5,7 @@ import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.UpnpResponse;
 
 import k4.n_2;
-import n4.k;
+import kotlin.coroutines.Continuation;
 
 /**
  * Turns the action outcome into a Boolean for continuation: TRUE on success and FALSE on failure.
@@ -13,9 +13,9 @@ import n4.k;
  */
 public final class ResumingActionCallback extends ActionCallback {
     public final int mode;
-    public final k continuation;
+    public final Continuation continuation;
 
-    public ResumingActionCallback(ActionInvocation actionInvocation, k continuation, int i) {
+    public ResumingActionCallback(ActionInvocation actionInvocation, Continuation continuation, int i) {
         super(actionInvocation);
         this.mode = i;
         this.continuation = continuation;

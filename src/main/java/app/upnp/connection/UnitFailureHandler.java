@@ -1,14 +1,14 @@
 package app.upnp.connection;
 
-import k4.s_2;
-import w4.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Every kind returns s_2.a, so the kinds differ only by identity. The four shared instances cover
+ * Every kind returns Unit.INSTANCE, so the kinds differ only by identity. The four shared instances cover
  * kinds 0 to 3. The clock-reading default branch is reached only by instances built directly with
  * another kind.
  */
-public final class UnitFailureHandler implements l_2 {
+public final class UnitFailureHandler implements Function1<Object, Object> {
     public static final UnitFailureHandler DEFAULT_INSTANCE;
     public static final UnitFailureHandler ALT_INSTANCE;
     public static final UnitFailureHandler THIRD_INSTANCE;
@@ -19,16 +19,16 @@ public final class UnitFailureHandler implements l_2 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return s_2.a;
+                return Unit.INSTANCE;
             case 1:
-                return s_2.a;
+                return Unit.INSTANCE;
             case 2:
-                return s_2.a;
+                return Unit.INSTANCE;
             case 3:
-                return s_2.a;
+                return Unit.INSTANCE;
             default:
                 System.currentTimeMillis();
-                return s_2.a;
+                return Unit.INSTANCE;
         }
     }
 

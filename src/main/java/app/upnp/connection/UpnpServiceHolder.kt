@@ -7,6 +7,6 @@ import org.jupnp.android.AndroidUpnpService
  * Holder for the UPnP service and its registry listener.
  */
 class UpnpServiceHolder(
-    val service: AndroidUpnpService?,
-    val listener: UpnpRegistryListener
+    @JvmField val service: AndroidUpnpService?,
+    @JvmField val listener: UpnpRegistryListener
 )

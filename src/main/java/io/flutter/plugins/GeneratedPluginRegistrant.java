@@ -8,5 +8,10 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new app.upnp.UpnpPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin media_cast_dlna, app.upnp.UpnpPlugin", e);
+        }
     }
 }

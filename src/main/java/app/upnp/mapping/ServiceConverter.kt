@@ -1,0 +1,6 @@
+package app.upnp.mapping
+
+/**
+ * Converter for a device's services; DlnaDevice carries none, so nothing is converted yet.
+ */
+class ServiceConverter

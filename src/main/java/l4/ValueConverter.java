@@ -1,0 +1,14 @@
+package l4;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Wraps a Pigeon reply value in its one-element list. */
+public final class ValueConverter {
+    private ValueConverter() {
+    }
+
+    public static List<Object> wrap(Object value) {
+        return Collections.singletonList(value);
+    }
+}

@@ -1,0 +1,72 @@
+package app.upnp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import renderer.StandInRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpnpPluginTest {
+    private final DartSide dart = new DartSide();
+
+    @After
+    public void tearDown() throws InterruptedException {
+        dart.call("shutdownUpnpService");
+        dart.detach();
+    }
+
+    @Test
+    public void initializeShutdownAndInitializeAgain() throws InterruptedException {
+        assertEquals(false, dart.call("isUpnpServiceInitialized"));
+        assertNull(dart.call("initializeUpnpService"));
+        assertEquals(true, dart.call("isUpnpServiceInitialized"));
+        assertNull(dart.call("shutdownUpnpService"));
+        assertEquals(false, dart.call("isUpnpServiceInitialized"));
+        assertNull(dart.call("initializeUpnpService"));
+        assertEquals(true, dart.call("isUpnpServiceInitialized"));
+    }
+
+    @Test
+    public void discoveryFindsTheRendererOverSsdp() throws Exception {
+        DiscoveryOptions options = new DiscoveryOptions(null, new DiscoveryTimeout(5));
+        List<Object> refused = dart.send("startDiscovery", options);
+        assertEquals("IllegalStateException", refused.get(0));
+        assertTrue((Boolean) ((String) refused.get(1)).contains("not bound"));
+
+        StandInRenderer tv = new StandInRenderer("Test TV");
+        try {
+            dart.call("initializeUpnpService");
+            assertNull(dart.call("startDiscovery", options));
+            DeviceUdn udn = new DeviceUdn(tv.getUdn());
+            DlnaDevice found = null;
+            for (int i = 0; i < 100 && found == null; i++) {
+                for (Object device : (List<?>) dart.call("getDiscoveredDevices")) {
+                    found = ((DlnaDevice) device).getUdn().equals(udn) ? (DlnaDevice) device : found;
+                }
+                Thread.sleep(100);
+            }
+            assertEquals("Test TV", found.getFriendlyName());
+            assertEquals("urn:schemas-upnp-org:device:MediaRenderer:1", found.getDeviceType());
+            assertEquals(new IpAddress("127.0.0.1"), found.getIpAddress());
+            assertEquals("image/png", found.getIcons().get(0).getMimeType());
+            assertEquals(found, dart.call("refreshDevice", udn));
+            assertEquals(true, dart.call("isDeviceOnline", udn));
+
+            DeviceUdn unknown = new DeviceUdn("uuid:00000000-0000-0000-0000-000000000000");
+            assertNull(dart.call("refreshDevice", unknown));
+            assertEquals(false, dart.call("isDeviceOnline", unknown));
+            assertEquals(List.of(), dart.call("getDeviceServices", udn));
+            assertEquals(false, dart.call("hasService", udn, "AVTransport"));
+            assertNull(dart.call("stopDiscovery"));
+        } finally {
+            tv.shutdown();
+        }
+    }
+}
