@@ -34,8 +34,8 @@ internal class ApiMessageHandler(
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val time = message[1] as TimePosition
-                // Argument order differs between task classes, with controller first here but udn
-                // first in FetchCoroutine, so check each constructor when editing.
+                // Argument order differs between task classes, so check each constructor when
+                // editing.
                 controller.scope.launch { UpdateDelayCoroutine(controller, udn, time, ApiReplyHandler(reply, 15)).run() }
             }
 

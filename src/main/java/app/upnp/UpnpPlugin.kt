@@ -1,7 +1,8 @@
 /*
  * Flutter plugin that registers itself as the ApiHolder handler and holds the app context and the
- * bound UPnP service. It creates the device, discovery and rendering clients lazily. Callers
- * complete their Flutter callbacks through replyOnMain or replyNullableOnMain, and both always
+ * bound UPnP service. It creates the device and rendering clients lazily, and a discovery holder
+ * over the current service on each access. Callers complete their Flutter callbacks through
+ * replyOnMain or replyNullableOnMain, and both always
  * deliver on the main thread. Attaching stores the context and registers the handlers. Detaching
  * unregisters them, unbinds the service if one is held and clears both references.
  */

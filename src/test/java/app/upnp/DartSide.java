@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.RuntimeEnvironment;
+import renderer.StandInRenderer;
 
 /** The Dart end of the DLNA plugin's Pigeon channels, on an engine with the app's plugins registered. */
 final class DartSide {
@@ -41,6 +42,22 @@ final class DartSide {
             throw new AssertionError(method + " failed: " + reply.subList(0, 2));
         }
         return reply.get(0);
+    }
+
+    /** Binds the UPnP service and waits until discovery lists the renderer. */
+    DeviceUdn discover(StandInRenderer renderer) throws InterruptedException {
+        call("initializeUpnpService");
+        call("startDiscovery", new DiscoveryOptions(null, new DiscoveryTimeout(5)));
+        DeviceUdn udn = new DeviceUdn(renderer.getUdn());
+        for (int i = 0; i < 100; i++) {
+            for (Object device : (List<?>) call("getDiscoveredDevices")) {
+                if (((DlnaDevice) device).getUdn().equals(udn)) {
+                    return udn;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("renderer not found");
     }
 
     void detach() {

@@ -42,16 +42,9 @@ public class UpnpPluginTest {
 
         StandInRenderer tv = new StandInRenderer("Test TV");
         try {
-            dart.call("initializeUpnpService");
-            assertNull(dart.call("startDiscovery", options));
-            DeviceUdn udn = new DeviceUdn(tv.getUdn());
-            DlnaDevice found = null;
-            for (int i = 0; i < 100 && found == null; i++) {
-                for (Object device : (List<?>) dart.call("getDiscoveredDevices")) {
-                    found = ((DlnaDevice) device).getUdn().equals(udn) ? (DlnaDevice) device : found;
-                }
-                Thread.sleep(100);
-            }
+            DeviceUdn udn = dart.discover(tv);
+            DlnaDevice found = ((List<?>) dart.call("getDiscoveredDevices")).stream().map(DlnaDevice.class::cast)
+                    .filter(device -> device.getUdn().equals(udn)).findFirst().get();
             assertEquals("Test TV", found.getFriendlyName());
             assertEquals("urn:schemas-upnp-org:device:MediaRenderer:1", found.getDeviceType());
             assertEquals(new IpAddress("127.0.0.1"), found.getIpAddress());
