@@ -13,5 +13,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin m3u8_downloader, app.m3u8.DownloadHandler", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new app.upnp.UpnpPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin media_cast_dlna, app.upnp.UpnpPlugin", e);
+        }
     }
 }
