@@ -55,6 +55,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.test.platform.app.InstrumentationRegistry;
 import renderer.StandInRenderer;
 
 /**
@@ -278,6 +281,11 @@ public class AppHost {
         while ((intent = shadowApp.getNextStartedService()) != null) {
             changed = true;
             String name = intent.getComponent().getClassName();
+            if (boundServices().containsKey(intent.getComponent())) {
+                // Robolectric lists a bound intent among the started ones; binding already runs it.
+                output.add("  service bound: " + simpleName(name));
+                continue;
+            }
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null) {
                 controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
@@ -297,6 +305,12 @@ public class AppHost {
             }
         }
         return changed;
+    }
+
+    /** The services that bindService runs (Robolectric's own record of them). */
+    private static Map<?, ?> boundServices() {
+        Object instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(instrumentation, "realBoundServices"), "records");
     }
 
     private void stopService(String name) {
