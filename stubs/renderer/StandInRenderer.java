@@ -64,9 +64,9 @@ import org.jupnp.transport.spi.StreamServer;
 
 public final class StandInRenderer {
     /** Play speeds this renderer accepts; any other is refused with error 717. */
-    public static final List<String> SPEEDS = Arrays.asList("1", "2", "0.5");
+    private static final List<String> SPEEDS = Arrays.asList("1", "2", "0.5");
     /** What it plays, subtitle files included. */
-    public static final String SINK = "http-get:*:video/mp4:*,http-get:*:video/*:*,http-get:*:audio/*:*,"
+    private static final String SINK = "http-get:*:video/mp4:*,http-get:*:video/*:*,http-get:*:audio/*:*,"
             + "http-get:*:image/*:*,http-get:*:text/srt:*,http-get:*:text/vtt:*";
     private static final UnsignedIntegerFourBytes[] INSTANCES = {new UnsignedIntegerFourBytes(0)};
 

@@ -44,11 +44,6 @@ public class AndroidUpnpServiceImpl extends Service {
         }
 
         @Override
-        public UpnpServiceConfiguration getConfiguration() {
-            return upnpService.getConfiguration();
-        }
-
-        @Override
         public Registry getRegistry() {
             return upnpService.getRegistry();
         }

@@ -8,12 +8,7 @@ import util.Prefs;
 
 /** A download's queue item: enabled until the download finishes. */
 public final class DiscoveryOptions {
-    public final String url;
     public volatile boolean enabled = true;
-
-    public DiscoveryOptions(String url) {
-        this.url = url;
-    }
 
     public void finish() {
         enabled = false;

@@ -138,7 +138,7 @@ public final class DownloadHandler implements FlutterPlugin, MethodChannel.Metho
         DownloadTask task = new DownloadTask(url);
         task.name = name;
         registry.tasks.put(url, task);
-        DiscoveryOptions item = new DiscoveryOptions(url);
+        DiscoveryOptions item = new DiscoveryOptions();
         registry.queue.put(url, item);
         TaskSession session = new TaskSession(url, new DownloadCallback(registry, task, item, url));
         session.running = true;
@@ -158,6 +158,11 @@ public final class DownloadHandler implements FlutterPlugin, MethodChannel.Metho
                 return;
             }
             mainHandler.post(() -> {
+                if (!session.running) {
+                    // Deleted while its playlist was read: nothing to start.
+                    result.success(null);
+                    return;
+                }
                 if (notifyEnabled && !DownloadForegroundService.notificationsFallback) {
                     Intent intent = new Intent(context, DownloadForegroundService.class)
                             .putExtra(DownloadForegroundService.EXTRA_NOTIFICATION_ID, notificationId(url))

@@ -33,10 +33,10 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
      * Every path sends exactly one reply and returns the same unit object. The caller learns the
      * outcome only through the reply, never through the return value.
      */
-    @Override // w4.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(kotlin.Result<Object> obj) {
         int i = this.index;
-        // obj must be a Flags. Any other type throws ClassCastException here, before a reply is
+        // obj must be a kotlin.Result. Any other type throws ClassCastException here, before a reply is
         // sent.
         Object value = Flags.value(obj);
         switch (i) {

@@ -25,10 +25,6 @@ class UpnpRegistryListener : DefaultRegistryListener() {
         }
     }
 
-    override fun remoteDeviceUpdated(registry: Registry, device: RemoteDevice) {
-        deviceAdded(registry, device)
-    }
-
     override fun deviceRemoved(registry: Registry, device: Device<*, *, *>) {
         synchronized(lock) {
             listeners.removeAll { it.udn.value == device.identity.udn.toString() }

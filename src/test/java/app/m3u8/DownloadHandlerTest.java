@@ -225,6 +225,17 @@ public class DownloadHandlerTest {
     }
 
     @Test
+    public void deleteWhileThePlaylistIsReadStartsNothing() throws Exception {
+        files.put("/slow/media.m3u8", "#EXTM3U\n#EXTINF:1,\n0.ts\n#EXT-X-ENDLIST\n".getBytes());
+        download("/slow/media.m3u8");
+        call(CHANNEL, "delete", new HashMap<>(Map.of("url", base + "/slow/media.m3u8")));
+        await(() -> replies.size() == 2);
+        Thread.sleep(500);
+        assertFalse(gets.contains("/slow/0.ts"));
+        assertFalse(new File(FileUtils.getSaveDir(base + "/slow/media.m3u8")).exists());
+    }
+
+    @Test
     public void aFailedSegmentCountsAsDoneAndLeavesNoFile() throws Exception {
         call(CHANNEL + "/events", "listen", null);
         files.remove("/hi/1.ts");

@@ -60,6 +60,10 @@ final class DartSide {
         throw new AssertionError("renderer not found");
     }
 
+    UpnpPlugin plugin() {
+        return (UpnpPlugin) engine.getPlugins().get(UpnpPlugin.class);
+    }
+
     void detach() {
         engine.destroy();
     }

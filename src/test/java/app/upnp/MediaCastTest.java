@@ -80,5 +80,7 @@ public class MediaCastTest {
         assertEquals(FR, dart.call("getCurrentSubtitleTrack", udn));
         assertNull(dart.call("setSubtitleTrack", udn, null));
         assertNull(dart.call("getCurrentSubtitleTrack", udn));
+        assertNull(dart.call("setMediaUri", udn, MOVIE, DETAILS));
+        assertEquals(List.of(), dart.call("getAvailableSubtitleTracks", udn));
     }
 }

@@ -38,7 +38,7 @@ public class UpnpPluginTest {
         DiscoveryOptions options = new DiscoveryOptions(null, new DiscoveryTimeout(5));
         List<Object> refused = dart.send("startDiscovery", options);
         assertEquals("IllegalStateException", refused.get(0));
-        assertTrue((Boolean) ((String) refused.get(1)).contains("not bound"));
+        assertTrue(((String) refused.get(1)).contains("not bound"));
 
         StandInRenderer tv = new StandInRenderer("Test TV");
         try {
@@ -58,6 +58,7 @@ public class UpnpPluginTest {
             assertEquals(List.of(), dart.call("getDeviceServices", udn));
             assertEquals(false, dart.call("hasService", udn, "AVTransport"));
             assertNull(dart.call("stopDiscovery"));
+            assertTrue(dart.plugin().service.getRegistry().isPaused());
         } finally {
             tv.shutdown();
         }

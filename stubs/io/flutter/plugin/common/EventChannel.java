@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's EventChannel: Dart's "listen" and "cancel" calls open and
-// close a stream whose events go back over the same channel as success or error envelopes.
+// close a stream whose events go back over the same channel as success envelopes.
 package io.flutter.plugin.common;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,20 +33,6 @@ public final class EventChannel {
                             messenger.send(name, codec.encodeSuccessEnvelope(event));
                         }
                     }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        if (activeSink.get() == this) {
-                            messenger.send(name, codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails));
-                        }
-                    }
-
-                    @Override
-                    public void endOfStream() {
-                        if (activeSink.compareAndSet(this, null)) {
-                            messenger.send(name, null);
-                        }
-                    }
                 };
                 activeSink.set(sink);
                 try {
@@ -77,9 +63,5 @@ public final class EventChannel {
 
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 }

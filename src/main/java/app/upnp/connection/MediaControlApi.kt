@@ -112,9 +112,9 @@ open class MediaControlApi(plugin: UpnpPlugin) : UpnpClient(plugin) {
     /** Stops, then sets the URI with the default subtitle track; the tracks are kept for switching. */
     open suspend fun invokeServiceWithList(deviceId: String?, uri: String?, metadata: String?, items: List<MediaEntry>?) {
         val tracks = items.orEmpty()
-        castMedia[deviceId!!] = CastMedia(uri!!, metadata!!, tracks)
         refresh(deviceId)
         pauseDelay()
-        executeWithArguments(deviceId, uri, withSubtitle(metadata, tracks.firstOrNull { it.isDefault == true }))
+        executeWithArguments(deviceId, uri, withSubtitle(metadata!!, tracks.firstOrNull { it.isDefault == true }))
+        castMedia[deviceId!!] = CastMedia(uri!!, metadata, tracks)
     }
 }

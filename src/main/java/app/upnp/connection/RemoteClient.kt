@@ -23,7 +23,11 @@ class RemoteClient(plugin: UpnpPlugin) : MediaControlApi(plugin) {
 
     suspend fun disconnect(deviceUdn: String) = lookupByName(deviceUdn)
 
-    suspend fun register(deviceUdn: String, uri: String, metadata: String) = executeWithArguments(deviceUdn, uri, metadata)
+    /** Casts media without subtitle tracks, so none are kept for the device any more. */
+    suspend fun register(deviceUdn: String, uri: String, metadata: String) {
+        castMedia.remove(deviceUdn)
+        executeWithArguments(deviceUdn, uri, metadata)
+    }
 
     /** The tracks given with the media last cast to the device. */
     fun subtitleTracks(deviceUdn: String): List<MediaEntry> = castMedia[deviceUdn]?.tracks.orEmpty()
@@ -35,7 +39,7 @@ class RemoteClient(plugin: UpnpPlugin) : MediaControlApi(plugin) {
             media.tracks.firstOrNull { it.id == id } ?: throw IllegalArgumentException("Unknown subtitle track: $id")
         }
         val playing = fetchStatus(deviceUdn) == TransportState.PLAYING
-        register(deviceUdn, media.uri, withSubtitle(media.metadata, track))
+        executeWithArguments(deviceUdn, media.uri, withSubtitle(media.metadata, track))
         if (playing) unregister(deviceUdn)
     }
 }

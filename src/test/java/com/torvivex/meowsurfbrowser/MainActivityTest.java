@@ -94,6 +94,7 @@ public class MainActivityTest {
         service.onStartCommand(start, 0, 1);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals("Film · TV", shadowOf(notifications).getNotification(2001).extras.getString("android.text"));
+        assertEquals("本地投屏", shadowOf(notifications).getNotification(2001).extras.getString("android.subText"));
 
         call("cast_keep_alive", "stop", null);
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -1,6 +1,6 @@
 package com.unity3d.scar.adapter.common;
 
-import B0.G_2;
+import B0.ChannelNames;
 
 public class b_2 extends m_2 {
     public b_2(c_2 errorType, Object... objects) {
@@ -21,7 +21,7 @@ public class b_2 extends m_2 {
      * message as extra objects.
      */
     public static b_2 a(H3.b_2 request) {
-        String message = G_2.l("Cannot show ad that is not loaded for placement ", request.a);
+        String message = ChannelNames.build("Cannot show ad that is not loaded for placement ", request.a);
         return new b_2(c_2.AD_NOT_LOADED_ERROR, message, request.a, request.b, message);
     }
 }
