@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -307,10 +308,24 @@ public class AppHost {
         return changed;
     }
 
-    /** The services that bindService runs (Robolectric's own record of them). */
-    private static Map<?, ?> boundServices() {
+    /**
+     * The services that bindService runs (Robolectric's own record of them). bindService lists its
+     * connection before the intent and makes the record after it, on the binding thread, so this
+     * first waits until every listed connection has its record.
+     */
+    private static Map<?, ?> boundServices() throws InterruptedException {
         Object instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(instrumentation, "realBoundServices"), "records");
+        Object real = ReflectionHelpers.getField(instrumentation, "realBoundServices");
+        List<?> connections = ReflectionHelpers.getField(instrumentation, "boundServiceConnections");
+        for (int wait = 0; ; wait++) {
+            synchronized (real) {
+                Map<?, ?> byConnection = ReflectionHelpers.getField(real, "recordsByConnection");
+                if (wait == 1000 || byConnection.keySet().containsAll(Arrays.asList(connections.toArray()))) {
+                    return ReflectionHelpers.getField(real, "records");
+                }
+            }
+            Thread.sleep(1);
+        }
     }
 
     private void stopService(String name) {
