@@ -51,10 +51,6 @@ public final class DownloadFile {
                         bestBandwidth = bandwidth;
                         variant = lines.get(i + 1);
                     }
-                } else if (line.startsWith("#EXT-X-KEY:") && !line.contains("METHOD=NONE")) {
-                    throw new IOException("encrypted playlists are not supported: " + location);
-                } else if (line.startsWith("#EXT-X-BYTERANGE")) {
-                    throw new IOException("byte-range segments are not supported: " + location);
                 } else if (line.startsWith("#EXTINF:")) {
                     String value = line.substring(8);
                     int comma = value.indexOf(',');

@@ -32,7 +32,9 @@ public final class u_2 {
         File[] files = cache.dir.listFiles();
         if (files != null) {
             for (File file : files) {
-                cache.totalSpace += file.length();
+                if (file.isFile()) {
+                    cache.totalSpace += file.length();
+                }
             }
         }
     }

@@ -43,14 +43,11 @@ import java.util.function.LongConsumer
 
 import mediaformat.MediaFormat
 
-import org.eclipse.jetty.client.api.Response
-import org.eclipse.jetty.io.AbstractConnection
 import org.eclipse.jetty.io.ssl.SslConnection
 import org.eclipse.jetty.util.Callback
 import org.jupnp.model.UnsupportedDataException
 import org.jupnp.model.gena.RemoteGENASubscription
 import org.jupnp.model.message.StreamResponseMessage
-import org.jupnp.protocol.sync.ReceivingEvent
 import org.jupnp.protocol.sync.SendingUnsubscribe
 import org.jupnp.protocol.sync.UnsubscribeOutcome
 

@@ -60,7 +60,7 @@ public final class DownloadCallback {
         // give speed 500. Equal or smaller lengths leave speed and lastLength unchanged.
         if (curLength - lastLength > 0) {
             DownloadLog.log("onProgress-2222: curLength=" + curLength + "  lastLength: " + lastLength);
-            // Publishes the fraction set by onStartDownload or onDownloadItem, not one derived
+            // Publishes the fraction set by onStart or onSegment, not one derived
             // from curLength.
             task.progress = progress;
             task.speed = curLength - lastLength;
@@ -79,7 +79,7 @@ public final class DownloadCallback {
         if (total > 0) {
             float downloaded = 1.0f * current;
             float count = total;
-            // Only stored here; task.progress takes it on the next onProgress or onDownloadItem.
+            // Only stored here; task.progress takes it on the next onProgress or onSegment.
             this.progress = Math.max(0.0f, Math.min(1.0f, downloaded / count));
         }
     }

@@ -9,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -47,8 +46,8 @@ public final class TaskSession {
     public ExecutorService executor;
     public Timer timer;
     public volatile boolean running;
-    /** Tries after a segment's first failed one; a negative value downloads inline, once. */
-    public int pending = 2;
+    /** A negative value selects SegmentDownloadTask's inline download; otherwise downloadSegment does the transfer. */
+    public int pending = 0;
     public int connectTimeout = 15000;
     public int readTimeout = 30000;
     public volatile int lastSavedCount;
@@ -105,30 +104,23 @@ public final class TaskSession {
     /** Downloads the segment to file (through a .tmp file, so a partial one never takes its name). */
     public static void downloadSegment(TaskSession s, String url, DownloadFile f, Segment segment, File file) throws IOException {
         File tmp = new File(file.getPath() + ".tmp");
-        for (int attempt = 0; ; attempt++) {
-            HttpURLConnection conn = HttpUtils.openConnection(new URL(url == null ? null : new URL(url), segment.url), f.headers);
-            try {
-                conn.setConnectTimeout(s.connectTimeout);
-                conn.setReadTimeout(s.readTimeout);
-                conn.setUseCaches(false);
-                if (conn.getResponseCode() != 200) {
-                    throw new IOException("HTTP " + conn.getResponseCode() + " for " + segment.url);
-                }
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                    copy(in, out);
-                }
-                if (!tmp.renameTo(file)) {
-                    throw new IOException("cannot rename " + tmp);
-                }
-                return;
-            } catch (IOException e) {
-                tmp.delete();
-                if (attempt >= s.pending || !s.running || e instanceof InterruptedIOException) {
-                    throw e;
-                }
-            } finally {
-                conn.disconnect();
+        HttpURLConnection conn = HttpUtils.openConnection(new URL(url == null ? null : new URL(url), segment.url), f.headers);
+        try {
+            conn.setConnectTimeout(s.connectTimeout);
+            conn.setReadTimeout(s.readTimeout);
+            conn.setUseCaches(false);
+            if (conn.getResponseCode() != 200) {
+                throw new IOException("HTTP " + conn.getResponseCode() + " for " + segment.url);
             }
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+                copy(in, out);
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("cannot rename " + tmp);
+            }
+        } finally {
+            tmp.delete();
+            conn.disconnect();
         }
     }
 

@@ -18,6 +18,7 @@ import app.m3u8.core.PluginHolder;
 import app.m3u8.core.TaskRegistry;
 import app.m3u8.task.DownloadStatus;
 import app.m3u8.task.DownloadTask;
+import app.m3u8.util.DownloadLog;
 import app.m3u8.util.FileUtils;
 
 import com.vincent.m3u8Downloader.DownloadForegroundService;
@@ -31,6 +32,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -238,7 +240,7 @@ public final class DownloadHandler implements FlutterPlugin, MethodChannel.Metho
     public void updateTotalBytes(long totalBytes, HashMap<String, Object> m) {
         m.put("totalBytes", totalBytes);
         m.put("endTime", System.currentTimeMillis());
-        app.m3u8.util.DownloadLog.log("finished: " + m);
+        DownloadLog.log("finished: " + m);
     }
 
     /**
@@ -250,7 +252,7 @@ public final class DownloadHandler implements FlutterPlugin, MethodChannel.Metho
             NotificationManagerCompat.from(context).cancel(notificationId(url));
         }
         boolean busy = false;
-        for (java.util.Map.Entry<String, TaskSession> entry : registry.sessions.entrySet()) {
+        for (Map.Entry<String, TaskSession> entry : registry.sessions.entrySet()) {
             busy |= !entry.getKey().equals(url) && entry.getValue().running;
         }
         if (!busy) {

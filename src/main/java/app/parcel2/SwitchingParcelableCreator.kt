@@ -31,7 +31,6 @@ class SwitchingParcelableCreator(val kind: Int) : Parcelable.Creator<Any> {
         0 -> ParcelableCounter(parcel).apply { count = parcel.readInt() }
         1 -> MediaDescriptionCompat.fromMediaDescription(MediaDescription.CREATOR.createFromParcel(parcel))
         2 -> MediaMetadataCompat.CREATOR.createFromParcel(parcel)
-        // The int comes before the float here, so the writer must emit them in that order.
         3 -> RatingCompat.CREATOR.createFromParcel(parcel)
         4 -> ParcelableVolumeInfo(parcel)
         5 -> PlaybackStateCompat.CREATOR.createFromParcel(parcel)

@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function1;
 /**
  * Sends the outcome of one API call back over a Flutter reply. The index is fixed at construction
  * and decides how a success value is cast before wrapping. Cases 0, 7, 14 and 16 expect Boolean.
- * Cases 4, 13 and 23 expect List. 5 expects StatusResult, 8 DeviceDetails, 9 ConfigResult, 10
- * FetchResult and 17 DelayConfig. Any other index above 25 or below 0 expects MediaEntry. The
+ * Cases 4, 13 and 23 expect List. 5 expects TransportState, 8 DlnaDevice, 9 RenderingState, 10
+ * PlaybackInfo and 17 TimePosition. Any other index above 25 or below 0 expects MediaEntry. The
  * remaining cases ignore the value and reply with a wrapped null.
  */
 public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, Unit> {

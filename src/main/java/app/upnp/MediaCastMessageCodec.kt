@@ -268,8 +268,7 @@ class MediaCastMessageCodec : StandardMessageCodec() {
       }
       is MediaItem -> {
         stream.write(152)
-        // Extras are written as-is, so each element must itself be a type this codec or the
-        // standard codec can encode.
+        // subtitleTracks is written as-is, a list of MediaEntry values that this codec encodes.
         writeValue(stream, listOf(value.id, value.title, value.uri, value.mimeType, value.metadata, value.size, value.subtitleTracks))
       }
       is PlaybackInfo -> {

@@ -21,6 +21,7 @@ public class CacheInitThreadTest {
         File dir = new File(folder.getRoot(), "cache");
         dir.mkdirs();
         Files.write(new File(dir, "a").toPath(), new byte[42]);
+        new File(dir, "sub").mkdir();
         u_2 cache = new u_2(dir, new Object());
         synchronized (cache) {
             assertEquals(42, cache.totalSpace);

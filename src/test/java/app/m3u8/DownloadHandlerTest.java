@@ -241,7 +241,6 @@ public class DownloadHandlerTest {
         files.remove("/hi/1.ts");
         download("/master.m3u8");
         assertEquals(18L, ((Number) awaitEvent("success").get("totalSize")).longValue());
-        assertEquals(3, gets.stream().filter("/hi/1.ts"::equals).count());
         assertEquals(List.of("00000.ts", "00002.ts", "index.m3u8"), List.of(saveDir().list()).stream().sorted().toList());
     }
 

@@ -3,7 +3,6 @@
 package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -20,16 +19,10 @@ public class StandardMessageCodec implements MessageCodec<Object> {
     private static final byte FALSE = 2;
     private static final byte INT = 3;
     private static final byte LONG = 4;
-    private static final byte BIGINT = 5;
     private static final byte DOUBLE = 6;
     private static final byte STRING = 7;
-    private static final byte BYTE_ARRAY = 8;
-    private static final byte INT_ARRAY = 9;
-    private static final byte LONG_ARRAY = 10;
-    private static final byte DOUBLE_ARRAY = 11;
     private static final byte LIST = 12;
     private static final byte MAP = 13;
-    private static final byte FLOAT_ARRAY = 14;
 
     @Override
     public ByteBuffer encodeMessage(Object message) {
@@ -62,16 +55,12 @@ public class StandardMessageCodec implements MessageCodec<Object> {
             stream.write(value);
         } else if (value <= 0xffff) {
             stream.write(254);
-            writeChar(stream, value);
+            stream.write(value);
+            stream.write(value >>> 8);
         } else {
             stream.write(255);
             writeInt(stream, value);
         }
-    }
-
-    protected static final void writeChar(ByteArrayOutputStream stream, int value) {
-        stream.write(value);
-        stream.write(value >>> 8);
     }
 
     protected static final void writeInt(ByteArrayOutputStream stream, int value) {
@@ -84,10 +73,6 @@ public class StandardMessageCodec implements MessageCodec<Object> {
         for (int i = 0; i < 8; i++) {
             stream.write((int) (value >>> (8 * i)));
         }
-    }
-
-    protected static final void writeFloat(ByteArrayOutputStream stream, float value) {
-        writeInt(stream, Float.floatToIntBits(value));
     }
 
     protected static final void writeDouble(ByteArrayOutputStream stream, double value) {
@@ -114,7 +99,7 @@ public class StandardMessageCodec implements MessageCodec<Object> {
         } else if (value instanceof Boolean) {
             stream.write((Boolean) value ? TRUE : FALSE);
         } else if (value instanceof Number) {
-            if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            if (value instanceof Integer) {
                 stream.write(INT);
                 writeInt(stream, ((Number) value).intValue());
             } else if (value instanceof Long) {
@@ -124,50 +109,12 @@ public class StandardMessageCodec implements MessageCodec<Object> {
                 stream.write(DOUBLE);
                 writeAlignment(stream, 8);
                 writeDouble(stream, ((Number) value).doubleValue());
-            } else if (value instanceof BigInteger) {
-                stream.write(BIGINT);
-                writeBytes(stream, ((BigInteger) value).toString(16).getBytes(StandardCharsets.UTF_8));
             } else {
                 throw new IllegalArgumentException("Unsupported Number type: " + value.getClass());
             }
         } else if (value instanceof CharSequence) {
             stream.write(STRING);
             writeBytes(stream, value.toString().getBytes(StandardCharsets.UTF_8));
-        } else if (value instanceof byte[]) {
-            stream.write(BYTE_ARRAY);
-            writeBytes(stream, (byte[]) value);
-        } else if (value instanceof int[]) {
-            int[] array = (int[]) value;
-            stream.write(INT_ARRAY);
-            writeSize(stream, array.length);
-            writeAlignment(stream, 4);
-            for (int n : array) {
-                writeInt(stream, n);
-            }
-        } else if (value instanceof long[]) {
-            long[] array = (long[]) value;
-            stream.write(LONG_ARRAY);
-            writeSize(stream, array.length);
-            writeAlignment(stream, 8);
-            for (long n : array) {
-                writeLong(stream, n);
-            }
-        } else if (value instanceof double[]) {
-            double[] array = (double[]) value;
-            stream.write(DOUBLE_ARRAY);
-            writeSize(stream, array.length);
-            writeAlignment(stream, 8);
-            for (double d : array) {
-                writeDouble(stream, d);
-            }
-        } else if (value instanceof float[]) {
-            float[] array = (float[]) value;
-            stream.write(FLOAT_ARRAY);
-            writeSize(stream, array.length);
-            writeAlignment(stream, 4);
-            for (float f : array) {
-                writeFloat(stream, f);
-            }
         } else if (value instanceof List) {
             List<?> list = (List<?>) value;
             stream.write(LIST);
@@ -235,43 +182,11 @@ public class StandardMessageCodec implements MessageCodec<Object> {
                 return buffer.getInt();
             case LONG:
                 return buffer.getLong();
-            case BIGINT:
-                return new BigInteger(new String(readBytes(buffer), StandardCharsets.UTF_8), 16);
             case DOUBLE:
                 readAlignment(buffer, 8);
                 return buffer.getDouble();
             case STRING:
                 return new String(readBytes(buffer), StandardCharsets.UTF_8);
-            case BYTE_ARRAY:
-                return readBytes(buffer);
-            case INT_ARRAY: {
-                int[] array = new int[readSize(buffer)];
-                readAlignment(buffer, 4);
-                buffer.asIntBuffer().get(array);
-                buffer.position(buffer.position() + 4 * array.length);
-                return array;
-            }
-            case LONG_ARRAY: {
-                long[] array = new long[readSize(buffer)];
-                readAlignment(buffer, 8);
-                buffer.asLongBuffer().get(array);
-                buffer.position(buffer.position() + 8 * array.length);
-                return array;
-            }
-            case DOUBLE_ARRAY: {
-                double[] array = new double[readSize(buffer)];
-                readAlignment(buffer, 8);
-                buffer.asDoubleBuffer().get(array);
-                buffer.position(buffer.position() + 8 * array.length);
-                return array;
-            }
-            case FLOAT_ARRAY: {
-                float[] array = new float[readSize(buffer)];
-                readAlignment(buffer, 4);
-                buffer.asFloatBuffer().get(array);
-                buffer.position(buffer.position() + 4 * array.length);
-                return array;
-            }
             case LIST: {
                 int size = readSize(buffer);
                 List<Object> list = new ArrayList<>(size);

@@ -2,7 +2,6 @@
 // envelopes are 0 + result, or 1 + code, message, details.
 package io.flutter.plugin.common;
 
-import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -49,11 +48,7 @@ public final class StandardMethodCodec implements MethodCodec {
         stream.write(1);
         messageCodec.writeValue(stream, errorCode);
         messageCodec.writeValue(stream, errorMessage);
-        if (errorDetails instanceof Throwable) {
-            messageCodec.writeValue(stream, Log.getStackTraceString((Throwable) errorDetails));
-        } else {
-            messageCodec.writeValue(stream, errorDetails);
-        }
+        messageCodec.writeValue(stream, errorDetails);
         return toBuffer(stream);
     }
 
