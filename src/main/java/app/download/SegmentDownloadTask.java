@@ -16,8 +16,8 @@ import util.HttpUtils;
 import app.m3u8.util.DownloadLog;
 
 /**
- * Downloads one segment into its file and counts down the shared latch once when run returns
- * normally.
+ * Downloads one segment into its file and counts down the shared latch once, also when run
+ * ends with an unchecked error.
  */
 public final class SegmentDownloadTask implements Runnable {
     public final TaskSession cache;
@@ -86,10 +86,12 @@ public final class SegmentDownloadTask implements Runnable {
                     }
                 }
                 catch (Throwable t) {
-                    // The partial file is removed before rethrowing, for the same reason.
+                    // The partial file is removed before rethrowing, for the same reason. The latch
+                    // is counted down first, so the session's await still ends.
                     if (segmentFile.exists()) {
                         segmentFile.delete();
                     }
+                    this.latch.countDown();
                     throw t;
                 }
                 finally {
@@ -138,6 +140,10 @@ public final class SegmentDownloadTask implements Runnable {
                 catch (IOException e) {
                     this.cache.reportError(e);
                 }
+                catch (Throwable t) {
+                    this.latch.countDown();
+                    throw t;
+                }
                 long len = segmentFile.length();
                 this.segment.size = len;
                 this.cache.downloadedBytes.addAndGet(len);
@@ -159,8 +165,8 @@ public final class SegmentDownloadTask implements Runnable {
         } else {
             DownloadLog.log("skip existing ts: " + segmentFile.getName());
         }
-        // Reached on skip, success and reported failure, so CacheInitThread's await is released
-        // once every segment has run.
+        // Reached on skip, success and reported failure (an unchecked error counts down before it
+        // is rethrown), so CacheInitThread's await is released once every segment has run.
         this.latch.countDown();
     }
 }

@@ -239,6 +239,8 @@ public class DownloadHandlerTest {
     public void aFailedSegmentCountsAsDoneAndLeavesNoFile() throws Exception {
         call(CHANNEL + "/events", "listen", null);
         files.remove("/hi/1.ts");
+        // A port out of range fails the connection with an unchecked error.
+        files.put("/hi/media.m3u8", "#EXTM3U\n#EXTINF:2.0,\n0.ts\n#EXTINF:2.0,\n1.ts\n#EXTINF:1.5,\n2.ts\n#EXTINF:1,\nhttp://127.0.0.1:70000/3.ts\n".getBytes());
         download("/master.m3u8");
         assertEquals(18L, ((Number) awaitEvent("success").get("totalSize")).longValue());
         assertEquals(List.of("00000.ts", "00002.ts", "index.m3u8"), List.of(saveDir().list()).stream().sorted().toList());
