@@ -36,8 +36,8 @@ object DeviceMapper {
     @JvmStatic fun fromRemote(device: RemoteDevice): DlnaDevice {
         val uri = device.identity.descriptorURL
         val host = uri?.host ?: ""
-        val port = uri?.port?.toLong() ?: 0L
-        val url = if (uri != null) "${uri.protocol}://${uri.host}:${uri.port}" else "http://$host:${port.toInt()}"
+        val port = uri?.let { if (it.port != -1) it.port else it.defaultPort }?.toLong() ?: 0L
+        val url = if (uri != null) "${uri.protocol}://${uri.host}:$port" else "http://$host:${port.toInt()}"
 
         return converter.convert(
             device,

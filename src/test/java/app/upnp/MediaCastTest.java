@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.types.UDN;
+import org.jupnp.registry.Registry;
 import org.robolectric.RobolectricTestRunner;
 import renderer.StandInRenderer;
 
@@ -82,5 +88,26 @@ public class MediaCastTest {
         assertNull(dart.call("getCurrentSubtitleTrack", udn));
         assertNull(dart.call("setMediaUri", udn, MOVIE, DETAILS));
         assertEquals(List.of(), dart.call("getAvailableSubtitleTracks", udn));
+    }
+
+    @Test
+    public void aRendererSwitchedOffWithoutAByebyeGivesTheFallbacks() throws Exception {
+        tv = new StandInRenderer("Gone TV");
+        DeviceUdn udn = dart.discover(tv);
+        Registry registry = dart.plugin().service.getRegistry();
+        RemoteDevice device = registry.getRemoteDevice(UDN.valueOf(udn.value), false);
+        tv.shutdown();
+        tv = null;
+        while (registry.getRemoteDevice(device.getIdentity().getUdn(), false) != null) {
+            Thread.sleep(10);
+        }
+        registry.addDevice(device);
+        assertEquals(new RenderingState(new VolumeLevel(0), new MuteState(false)), dart.call("getVolumeInfo", udn));
+        URL location = device.getIdentity().getDescriptorURL();
+        try (ServerSocket silent = new ServerSocket(location.getPort(), 50, InetAddress.getByName(location.getHost()))) {
+            long start = System.currentTimeMillis();
+            assertEquals(false, dart.call("isDeviceOnline", udn));
+            assertTrue(System.currentTimeMillis() - start < 8000);
+        }
     }
 }

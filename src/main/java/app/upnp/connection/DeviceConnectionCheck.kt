@@ -1,11 +1,11 @@
 package app.upnp.connection
 
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import org.jupnp.model.action.ActionInvocation
 import org.jupnp.model.meta.RemoteDevice
 import org.jupnp.model.types.ServiceType
 import org.jupnp.model.types.UDN
-import kotlin.coroutines.suspendCoroutine
 
 internal suspend fun isDeviceConnected(holder: UpnpServiceHolder, udn: String): Boolean {
     return try {
@@ -28,7 +28,7 @@ internal suspend fun isDeviceConnected(holder: UpnpServiceHolder, udn: String): 
                 // When GetCurrentConnectionInfo exists, its result alone decides the answer: a
                 // timeout after 5000 ms gives false, and GetProtocolInfo is never tried.
                 return withTimeoutOrNull(5000) {
-                    suspendCoroutine { continuation ->
+                    suspendCancellableCoroutine { continuation ->
                         val invocation = ActionInvocation(action)
                         invocation.setInput("ConnectionID", 0)
                         holder.service?.controlPoint?.execute(
@@ -45,7 +45,7 @@ internal suspend fun isDeviceConnected(holder: UpnpServiceHolder, udn: String): 
         // Reached only when the ConnectionManager lacks GetCurrentConnectionInfo but has
         // GetProtocolInfo.
         return withTimeoutOrNull(5000) {
-            suspendCoroutine { continuation ->
+            suspendCancellableCoroutine { continuation ->
                 val invocation = ActionInvocation(protocolInfoAction)
                 holder.service?.controlPoint?.execute(
                     ResumingActionCallback(invocation, continuation, 1)

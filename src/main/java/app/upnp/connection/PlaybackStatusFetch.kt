@@ -6,7 +6,7 @@ import app.upnp.TimePosition as RelativeTime
 import app.upnp.TimeDuration as TrackDuration
 import com.google.android.gms.internal.consent_sdk.g0_2
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import org.jupnp.support.model.TransportState
 
 class PlaybackStatusFetch(
@@ -17,7 +17,7 @@ class PlaybackStatusFetch(
      * Reads the transport state and position of the device's AVTransport service and combines them
      * into one snapshot.
      */
-    suspend fun fetch(): PlaybackInfo = coroutineScope {
+    suspend fun fetch(): PlaybackInfo = supervisorScope {
         val avTransport = client
             .getDeviceService(deviceId, "AVTransport")
             .second

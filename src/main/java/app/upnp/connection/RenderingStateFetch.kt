@@ -5,14 +5,14 @@ import app.upnp.MuteState
 import app.upnp.RenderingState
 import app.upnp.VolumeLevel as Volume
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withTimeout
 
 class RenderingStateFetch(
     private val client: RenderingControlClient,
     private val listener: DeviceUdn
 ) {
-    suspend fun fetch(): RenderingState = coroutineScope {
+    suspend fun fetch(): RenderingState = supervisorScope {
         val renderingControl = client
             .getDeviceService(listener.value, "RenderingControl")
             .second
