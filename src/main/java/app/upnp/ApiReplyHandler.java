@@ -5,7 +5,6 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.List;
 import kotlin.Result.Failure;
 import k4.Flags;
-import k4.UnitHolder;
 import l4.ValueConverter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -56,7 +55,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     // no reply goes out.
                     this.reply.reply(ValueConverter.wrap((Boolean)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Throwable error2 = Flags.exceptionOrNull(value);
                 if (error2 != null) {
@@ -66,7 +65,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     // always answers with a wrapped null.
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 Throwable error3 = Flags.exceptionOrNull(value);
                 if (error3 != null) {
@@ -74,7 +73,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 Throwable error4 = Flags.exceptionOrNull(value);
                 if (error4 != null) {
@@ -82,7 +81,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 Throwable error5 = Flags.exceptionOrNull(value);
                 if (error5 != null) {
@@ -94,7 +93,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     // Same cast rule as the Boolean cases, but the value must be a List or null.
                     this.reply.reply(ValueConverter.wrap((List)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 Throwable error6 = Flags.exceptionOrNull(value);
                 if (error6 != null) {
@@ -105,7 +104,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((TransportState)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 Throwable error7 = Flags.exceptionOrNull(value);
                 if (error7 != null) {
@@ -113,7 +112,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 Throwable error8 = Flags.exceptionOrNull(value);
                 if (error8 != null) {
@@ -124,7 +123,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((Boolean)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 Throwable error9 = Flags.exceptionOrNull(value);
                 if (error9 != null) {
@@ -137,7 +136,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     // in the other typed cases.
                     this.reply.reply(ValueConverter.wrap((DlnaDevice)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 Throwable error10 = Flags.exceptionOrNull(value);
                 if (error10 != null) {
@@ -148,7 +147,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((RenderingState)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 Throwable error11 = Flags.exceptionOrNull(value);
                 if (error11 != null) {
@@ -159,7 +158,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((PlaybackInfo)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 Throwable error12 = Flags.exceptionOrNull(value);
                 if (error12 != null) {
@@ -167,7 +166,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 12:
                 Throwable error13 = Flags.exceptionOrNull(value);
                 if (error13 != null) {
@@ -175,7 +174,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 13:
                 Throwable error14 = Flags.exceptionOrNull(value);
                 if (error14 != null) {
@@ -186,7 +185,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((List)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 14:
                 Throwable error15 = Flags.exceptionOrNull(value);
                 if (error15 != null) {
@@ -197,7 +196,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((Boolean)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 Throwable error16 = Flags.exceptionOrNull(value);
                 if (error16 != null) {
@@ -205,7 +204,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 16:
                 Throwable error17 = Flags.exceptionOrNull(value);
                 if (error17 != null) {
@@ -216,7 +215,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((Boolean)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 17:
                 Throwable error18 = Flags.exceptionOrNull(value);
                 if (error18 != null) {
@@ -227,7 +226,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((TimePosition)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 18:
                 Throwable error19 = Flags.exceptionOrNull(value);
                 if (error19 != null) {
@@ -235,7 +234,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 19:
                 Throwable error20 = Flags.exceptionOrNull(value);
                 if (error20 != null) {
@@ -243,7 +242,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 20:
                 Throwable error21 = Flags.exceptionOrNull(value);
                 if (error21 != null) {
@@ -251,7 +250,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 21:
                 Throwable error22 = Flags.exceptionOrNull(value);
                 if (error22 != null) {
@@ -259,7 +258,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 22:
                 Throwable error23 = Flags.exceptionOrNull(value);
                 if (error23 != null) {
@@ -267,7 +266,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 23:
                 Throwable error24 = Flags.exceptionOrNull(value);
                 if (error24 != null) {
@@ -278,7 +277,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((List)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 24:
                 Throwable error25 = Flags.exceptionOrNull(value);
                 if (error25 != null) {
@@ -286,7 +285,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             case 25:
                 Throwable error26 = Flags.exceptionOrNull(value);
                 if (error26 != null) {
@@ -294,7 +293,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                 } else {
                     this.reply.reply(ValueConverter.wrap(null));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
             // Every index with no case of its own lands here, including negatives and anything
             // above 25. All of them expect a MediaEntry result.
             default:
@@ -307,7 +306,7 @@ public final class ApiReplyHandler implements Function1<kotlin.Result<Object>, U
                     }
                     this.reply.reply(ValueConverter.wrap((MediaEntry)value));
                 }
-                return UnitHolder.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

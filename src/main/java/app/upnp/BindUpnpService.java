@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import br.com.felnanuke2.media_cast_dlna.upnp.NullSafeAndroidUpnpServiceImpl;
-import com.google.android.gms.internal.consent_sdk.g0_2;
-import k4.n_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -47,7 +46,7 @@ public final class BindUpnpService extends SuspendLambda implements Function2<Ob
         UpnpPlugin upnpPlugin = service;
         ApiReplyHandler replyHandler = callback;
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g0_2.I(value);
+        ResultKt.throwOnFailure(value);
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         try {
             Context context = upnpPlugin.context;
@@ -55,7 +54,6 @@ public final class BindUpnpService extends SuspendLambda implements Function2<Ob
                 Intent intent = new Intent(context, NullSafeAndroidUpnpServiceImpl.class);
                 // 1 = Context.BIND_AUTO_CREATE
                 context.bindService(intent, upnpPlugin.serviceConnection, 1);
-                int flag = n_2.b;
                 upnpPlugin.replyNullableOnMain(replyHandler, unit);
                 return unit;
             }
@@ -63,12 +61,10 @@ public final class BindUpnpService extends SuspendLambda implements Function2<Ob
             // exception as an error reply instead of a crash.
             IllegalStateException illegalStateException = new IllegalStateException(
                     "Context is not available. Ensure the plugin is attached to the engine.");
-            int flag = n_2.b;
-            upnpPlugin.replyNullableOnMain(replyHandler, g0_2.i(illegalStateException));
+            upnpPlugin.replyNullableOnMain(replyHandler, ResultKt.createFailure(illegalStateException));
             return unit;
         } catch (Exception e) {
-            int flag = n_2.b;
-            upnpPlugin.replyNullableOnMain(replyHandler, g0_2.i(e));
+            upnpPlugin.replyNullableOnMain(replyHandler, ResultKt.createFailure(e));
             return unit;
         }
     }

@@ -3,8 +3,7 @@ package app.upnp;
 import java.util.List;
 
 import app.upnp.connection.UpnpServiceHolder;
-import com.google.android.gms.internal.consent_sdk.g0_2;
-import k4.n_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -41,7 +40,7 @@ public final class FetchDevices extends SuspendLambda implements Function2<Objec
     @Override
     public final Object invokeSuspend(Object value) {
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g0_2.I(value);
+        ResultKt.throwOnFailure(value);
         try {
             UpnpServiceHolder discoveryApi = service.getDiscoveryApi();
             UpnpRegistryListener deviceListener = discoveryApi.listener;
@@ -55,15 +54,13 @@ public final class FetchDevices extends SuspendLambda implements Function2<Objec
             List arrayList = CollectionsKt.toList(devices);
             UpnpPlugin upnpPlugin = service;
             ApiReplyHandler apiReplyHandler = callback;
-            int flag = n_2.b;
             // Success and failure both answer through the handler, so the caller always gets a
             // reply.
             upnpPlugin.replyOnMain(apiReplyHandler, arrayList);
         } catch (Exception e) {
             UpnpPlugin upnpPlugin2 = service;
             ApiReplyHandler apiReplyHandler2 = callback;
-            int flag = n_2.b;
-            upnpPlugin2.replyOnMain(apiReplyHandler2, g0_2.i(e));
+            upnpPlugin2.replyOnMain(apiReplyHandler2, ResultKt.createFailure(e));
         }
         return Unit.INSTANCE;
     }

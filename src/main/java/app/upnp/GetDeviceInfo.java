@@ -8,8 +8,7 @@ import org.jupnp.model.types.UDN;
 import org.jupnp.registry.Registry;
 
 import app.upnp.connection.UpnpServiceHolder;
-import com.google.android.gms.internal.consent_sdk.g0_2;
-import k4.n_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -48,7 +47,7 @@ public final class GetDeviceInfo extends SuspendLambda implements Function2<Obje
         ApiReplyHandler replyHandler = callback;
         UpnpPlugin upnpPlugin = service;
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g0_2.I(value);
+        ResultKt.throwOnFailure(value);
         try {
             UpnpServiceHolder discoveryApi = upnpPlugin.getDiscoveryApi();
             String udn = request.value;
@@ -76,11 +75,9 @@ public final class GetDeviceInfo extends SuspendLambda implements Function2<Obje
                     }
                 }
             }
-            int flag = n_2.b;
             upnpPlugin.replyOnMain(replyHandler, dlnaDevice);
         } catch (Exception e) {
-            int flag = n_2.b;
-            upnpPlugin.replyOnMain(replyHandler, g0_2.i(e));
+            upnpPlugin.replyOnMain(replyHandler, ResultKt.createFailure(e));
         }
         return Unit.INSTANCE;
     }

@@ -1,7 +1,6 @@
 package app.upnp;
 
-import com.google.android.gms.internal.consent_sdk.g0_2;
-import k4.n_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -38,7 +37,7 @@ public final class IsBound extends SuspendLambda implements Function2<Object, Ob
         ApiReplyHandler replyHandler = callback;
         UpnpPlugin upnpPlugin = service;
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g0_2.I(value);
+        ResultKt.throwOnFailure(value);
         try {
             int i = 0;
             // True only when a service reference exists and the bound flag is also set. Either one
@@ -46,13 +45,11 @@ public final class IsBound extends SuspendLambda implements Function2<Object, Ob
             if (upnpPlugin.service != null && upnpPlugin.bound) {
                 i = 1;
             }
-            int flag = n_2.b;
             upnpPlugin.replyOnMain(replyHandler, Boolean.valueOf(i != 0));
         } catch (Exception e) {
-            int flag = n_2.b;
             // Failures are sent as an error reply, so the caller always gets an answer, never a
             // thrown exception.
-            upnpPlugin.replyOnMain(replyHandler, g0_2.i(e));
+            upnpPlugin.replyOnMain(replyHandler, ResultKt.createFailure(e));
         }
         return Unit.INSTANCE;
     }

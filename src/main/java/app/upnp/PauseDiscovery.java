@@ -4,8 +4,7 @@ import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.registry.Registry;
 
 import app.upnp.connection.UpnpServiceHolder;
-import com.google.android.gms.internal.consent_sdk.g0_2;
-import k4.n_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -43,7 +42,7 @@ public final class PauseDiscovery extends SuspendLambda implements Function2<Obj
         ApiReplyHandler replyHandler = callback;
         UpnpPlugin upnpPlugin = service;
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g0_2.I(value);
+        ResultKt.throwOnFailure(value);
         try {
             // There is no bound check here. A null holder throws, and that becomes an error reply.
             UpnpServiceHolder discoveryApi = upnpPlugin.getDiscoveryApi();
@@ -56,11 +55,9 @@ public final class PauseDiscovery extends SuspendLambda implements Function2<Obj
                     registry.pause();
                 }
             }
-            int flag = n_2.b;
             upnpPlugin.replyNullableOnMain(replyHandler, unit);
         } catch (Exception e) {
-            int flag = n_2.b;
-            upnpPlugin.replyNullableOnMain(replyHandler, g0_2.i(e));
+            upnpPlugin.replyNullableOnMain(replyHandler, ResultKt.createFailure(e));
         }
         return unit;
     }

@@ -1,8 +1,7 @@
 package app.upnp;
 
 import app.upnp.connection.UpnpServiceHolder;
-import com.google.android.gms.internal.consent_sdk.g0_2;
-import k4.n_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -45,19 +44,17 @@ public final class RemoveDevice extends SuspendLambda implements Function2<Objec
         ApiReplyHandler replyHandler = callback;
         UpnpPlugin upnpPlugin = service;
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g0_2.I(value);
+        ResultKt.throwOnFailure(value);
         try {
             UpnpServiceHolder discoveryApi = upnpPlugin.getDiscoveryApi();
             // getClass() throws NullPointerException when the holder is null. The catch turns that
             // into an error reply instead of the false result.
             discoveryApi.getClass();
-            int flag = n_2.b;
             // Success always replies with Boolean.FALSE, whatever request or deviceId hold.
             upnpPlugin.replyOnMain(replyHandler, Boolean.FALSE);
             return Unit.INSTANCE;
         } catch (Exception e) {
-            int flag = n_2.b;
-            upnpPlugin.replyOnMain(replyHandler, g0_2.i(e));
+            upnpPlugin.replyOnMain(replyHandler, ResultKt.createFailure(e));
             return Unit.INSTANCE;
         }
     }

@@ -1,7 +1,7 @@
 package app.upnp;
 
-import k4.UnitHolder;
 import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -33,7 +33,7 @@ public final class ReplyCoroutine extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ReplyCoroutine)this.create(((CoroutineScope)p1), ((Continuation)p2))).invokeSuspend(UnitHolder.INSTANCE);
+        return ((ReplyCoroutine)this.create(((CoroutineScope)p1), ((Continuation)p2))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -51,6 +51,6 @@ public final class ReplyCoroutine extends SuspendLambda implements Function2<Obj
         } catch(Exception exception) {
             this.owner.replyOnMain(this.reply, ResultKt.createFailure(exception));
         }
-        return UnitHolder.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,8 +4,7 @@ import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.controlpoint.ControlPoint;
 
 import app.upnp.connection.UpnpServiceHolder;
-import com.google.android.gms.internal.consent_sdk.g0_2;
-import k4.n_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -43,7 +42,7 @@ public final class StartDiscovery extends SuspendLambda implements Function2<Obj
         ApiReplyHandler replyHandler = callback;
         UpnpPlugin upnpPlugin = service;
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g0_2.I(value);
+        ResultKt.throwOnFailure(value);
         try {
             // The exception thrown here is caught below and sent to the caller as an error reply.
             // It does not escape the coroutine.
@@ -62,11 +61,9 @@ public final class StartDiscovery extends SuspendLambda implements Function2<Obj
                     controlPoint.search();
                 }
             }
-            int flag = n_2.b;
             upnpPlugin.replyNullableOnMain(replyHandler, unit);
         } catch (Exception e) {
-            int flag = n_2.b;
-            upnpPlugin.replyNullableOnMain(replyHandler, g0_2.i(e));
+            upnpPlugin.replyNullableOnMain(replyHandler, ResultKt.createFailure(e));
         }
         return unit;
     }

@@ -2,8 +2,7 @@ package app.upnp;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.consent_sdk.g0_2;
-import k4.n_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -42,7 +41,7 @@ public final class UnbindUpnpService extends SuspendLambda implements Function2<
         ApiReplyHandler replyHandler = callback;
         UpnpPlugin upnpPlugin = service;
         CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        g0_2.I(value);
+        ResultKt.throwOnFailure(value);
         try {
             // unbindService is tried only when there is a service reference, a context and the
             // bound flag.
@@ -62,11 +61,9 @@ public final class UnbindUpnpService extends SuspendLambda implements Function2<
             // The reference is cleared on every path, so IsBound reports false afterwards even
             // when unbinding was skipped.
             upnpPlugin.service = null;
-            int flag = n_2.b;
             upnpPlugin.replyNullableOnMain(replyHandler, unit);
         } catch (Exception e) {
-            int flag = n_2.b;
-            upnpPlugin.replyNullableOnMain(replyHandler, g0_2.i(e));
+            upnpPlugin.replyNullableOnMain(replyHandler, ResultKt.createFailure(e));
         }
         return unit;
     }

@@ -1,8 +1,9 @@
 package app.upnp.connection;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ApplyNamedValueContinuation extends c_2 {
+public final class ApplyNamedValueContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final MediaControlApi api;
@@ -10,7 +11,7 @@ public final class ApplyNamedValueContinuation extends c_2 {
     public String name;
     public String value;
 
-    public ApplyNamedValueContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public ApplyNamedValueContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

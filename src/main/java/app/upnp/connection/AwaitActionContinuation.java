@@ -1,17 +1,18 @@
 package app.upnp.connection;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Setting the sign bit keeps the low bits, so label 1 becomes 0x80000001 and the state number
  * survives.
  */
-public final class AwaitActionContinuation extends c_2 {
+public final class AwaitActionContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final MediaControlApi api;
 
-    public AwaitActionContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public AwaitActionContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

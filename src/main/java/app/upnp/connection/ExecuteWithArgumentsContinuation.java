@@ -1,13 +1,14 @@
 package app.upnp.connection;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ExecuteWithArgumentsContinuation extends c_2 {
+public final class ExecuteWithArgumentsContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final MediaControlApi api;
 
-    public ExecuteWithArgumentsContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public ExecuteWithArgumentsContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

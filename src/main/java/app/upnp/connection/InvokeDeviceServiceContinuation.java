@@ -3,13 +3,14 @@ package app.upnp.connection;
 import org.jupnp.controlpoint.ControlPoint;
 import org.jupnp.model.meta.Service;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * The call below passes only null besides this object, so deviceId, controlPoint and service have
  * to be carried in these fields.
  */
-public final class InvokeDeviceServiceContinuation extends c_2 {
+public final class InvokeDeviceServiceContinuation extends ContinuationImpl {
     public String deviceId;
     public int label;
     public Object result;
@@ -17,7 +18,7 @@ public final class InvokeDeviceServiceContinuation extends c_2 {
     public ControlPoint controlPoint;
     public Service service;
 
-    public InvokeDeviceServiceContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public InvokeDeviceServiceContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

@@ -5,13 +5,14 @@ import java.util.List;
 import org.jupnp.controlpoint.ControlPoint;
 import org.jupnp.model.meta.Service;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps uri, metadata, items, controlPoint and service between calls. The repeated call below
  * passes null for all four arguments, so only these fields carry them.
  */
-public final class InvokeServiceWithListContinuation extends c_2 {
+public final class InvokeServiceWithListContinuation extends ContinuationImpl {
     public String uri;
     public int label;
     public Object result;
@@ -22,7 +23,7 @@ public final class InvokeServiceWithListContinuation extends c_2 {
     public ControlPoint controlPoint;
     public Service service;
 
-    public InvokeServiceWithListContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public InvokeServiceWithListContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

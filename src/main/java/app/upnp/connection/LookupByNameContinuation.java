@@ -1,15 +1,16 @@
 package app.upnp.connection;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LookupByNameContinuation extends c_2 {
+public final class LookupByNameContinuation extends ContinuationImpl {
     public String name;
     public int label;
     public Object result;
     public final MediaControlApi api;
     public MediaControlApi source;
 
-    public LookupByNameContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public LookupByNameContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

@@ -2,10 +2,9 @@ package app.upnp.connection;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.consent_sdk.g0_2;
+import kotlin.ResultKt;
 
 import kotlinx.coroutines.CancellableContinuation;
-import k4.n_2;
 
 import org.jupnp.controlpoint.ActionCallback;
 import org.jupnp.model.action.ActionInvocation;
@@ -45,13 +44,11 @@ public final class PlaybackSpeedCallback extends ActionCallback {
                         str = "UPnP action failed";
                     }
                     RuntimeException runtimeException = new RuntimeException(str);
-                    int i = n_2.b;
-                    completionContinuation.resumeWith(g0_2.i(runtimeException));
+                    completionContinuation.resumeWith(ResultKt.createFailure(runtimeException));
                     return;
                 } catch (Exception e) {
                     exc = e;
-                    int i2 = n_2.b;
-                    completionContinuation.resumeWith(g0_2.i(exc));
+                    completionContinuation.resumeWith(ResultKt.createFailure(exc));
                     return;
                 }
             default:
@@ -73,15 +70,13 @@ public final class PlaybackSpeedCallback extends ActionCallback {
                 System.currentTimeMillis();
                 try {
                     actionCallback.success(actionInvocation);
-                    int i = n_2.b;
                     // After its own success has run, the wrapped callback itself is handed to
                     // continuation.
                     completionContinuation.resumeWith(actionCallback);
                     return;
                 } catch (Exception e) {
                     exc = e;
-                    int i2 = n_2.b;
-                    completionContinuation.resumeWith(g0_2.i(exc));
+                    completionContinuation.resumeWith(ResultKt.createFailure(exc));
                     return;
                 }
             default:

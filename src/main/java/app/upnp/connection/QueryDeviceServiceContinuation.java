@@ -3,9 +3,10 @@ package app.upnp.connection;
 import org.jupnp.controlpoint.ControlPoint;
 import org.jupnp.model.meta.Service;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class QueryDeviceServiceContinuation extends c_2 {
+public final class QueryDeviceServiceContinuation extends ContinuationImpl {
     public String id;
     public int label;
     public Object result;
@@ -13,7 +14,7 @@ public final class QueryDeviceServiceContinuation extends c_2 {
     public ControlPoint controlPoint;
     public Service service;
 
-    public QueryDeviceServiceContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public QueryDeviceServiceContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

@@ -1,14 +1,15 @@
 package app.upnp.connection;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RefreshContinuation extends c_2 {
+public final class RefreshContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final MediaControlApi api;
     public MediaControlApi source;
 
-    public RefreshContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public RefreshContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

@@ -1,15 +1,16 @@
 package app.upnp.connection;
 
-import p4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResolveByNameContinuation extends c_2 {
+public final class ResolveByNameContinuation extends ContinuationImpl {
     public String name;
     public int label;
     public Object result;
     public final MediaControlApi api;
     public MediaControlApi source;
 
-    public ResolveByNameContinuation(MediaControlApi mediaControlApi, c_2 completion) {
+    public ResolveByNameContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }

@@ -4,7 +4,6 @@ import org.jupnp.controlpoint.ActionCallback;
 import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.UpnpResponse;
 
-import k4.n_2;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -25,13 +24,11 @@ public final class ResumingActionCallback extends ActionCallback {
     public final void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String str) {
         switch (this.mode) {
             case 0:
-                int i = n_2.b;
                 // The response and message are dropped, so the receiver only learns that the
                 // action did not succeed.
                 this.continuation.resumeWith(Boolean.FALSE);
                 break;
             default:
-                int i2 = n_2.b;
                 this.continuation.resumeWith(Boolean.FALSE);
                 break;
         }
@@ -41,11 +38,9 @@ public final class ResumingActionCallback extends ActionCallback {
     public final void success(ActionInvocation actionInvocation) {
         switch (this.mode) {
             case 0:
-                int i = n_2.b;
                 this.continuation.resumeWith(Boolean.TRUE);
                 break;
             default:
-                int i2 = n_2.b;
                 this.continuation.resumeWith(Boolean.TRUE);
                 break;
         }

@@ -11,20 +11,8 @@ import org.jupnp.model.meta.Service
 import org.jupnp.support.avtransport.callback.GetTransportInfo
 import org.jupnp.support.model.TransportInfo
 
-/** Statics that R8 merged here: the kotlin.Result helpers and two awaited UPnP actions. */
+/** Statics that R8 merged here: two awaited UPnP actions. */
 object g0_2 {
-    /** Throws the failure a coroutine was resumed with (kotlin.ResultKt.throwOnFailure). */
-    @JvmStatic
-    @JvmName("I")
-    fun I(result: Result<Any?>) {
-        result.getOrThrow()
-    }
-
-    /** A failed result for the exception (kotlin.ResultKt.createFailure). */
-    @JvmStatic
-    @JvmName("i")
-    fun i(exception: Throwable): Result<Any?> = Result.failure(exception)
-
     /** Runs the action and resumes with the callback once it succeeded, or with its failure. */
     suspend fun r(controlPoint: ControlPoint, callback: ActionCallback): ActionCallback =
         suspendCancellableCoroutine {
