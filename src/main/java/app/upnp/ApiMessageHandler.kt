@@ -25,7 +25,7 @@ internal class ApiMessageHandler(
                 // If message is not a list, or its first element is not a DeviceUdn, this throws
                 // ClassCastException before any reply is sent.
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch { fetchCoroutine(controller, udn, ApiReplyHandler(reply, 6)) }
+                controller.scope.launch { stopCoroutine(controller, udn, ApiReplyHandler(reply, 6)) }
             }
 
             1 -> {
@@ -36,7 +36,7 @@ internal class ApiMessageHandler(
                 val time = message[1] as TimePosition
                 // Argument order differs between task classes, so check each constructor when
                 // editing.
-                controller.scope.launch { UpdateDelayCoroutine(controller, udn, time, ApiReplyHandler(reply, 15)).run() }
+                controller.scope.launch { SeekCoroutine(controller, udn, time, ApiReplyHandler(reply, 15)).run() }
             }
 
             2 -> {
@@ -47,34 +47,34 @@ internal class ApiMessageHandler(
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val volume = message[1] as VolumeLevel
-                controller.scope.launch { deviceLookupCoroutine(controller, udn, volume, ApiReplyHandler(reply, 20)) }
+                controller.scope.launch { setVolumeCoroutine(controller, udn, volume, ApiReplyHandler(reply, 20)) }
             }
 
             4 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch { LoadConfigCoroutine(controller, udn, ApiReplyHandler(reply, 9)).run() }
+                controller.scope.launch { GetVolumeInfoCoroutine(controller, udn, ApiReplyHandler(reply, 9)).run() }
             }
 
             5 -> {
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val operation = message[1] as MuteOperation
-                controller.scope.launch(block = ApplyDeviceFlag(controller, udn, operation, ApiReplyHandler(reply, 24)))
+                controller.scope.launch(block = SetMuteTask(controller, udn, operation, ApiReplyHandler(reply, 24)))
             }
 
             6 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch { FetchResultCoroutine(controller, udn, ApiReplyHandler(reply, 10)).run() }
+                controller.scope.launch { GetPlaybackInfoCoroutine(controller, udn, ApiReplyHandler(reply, 10)).run() }
             }
 
             7 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = GetMediaInfoTask(udn, ApiReplyHandler(reply, 17), controller))
+                controller.scope.launch(block = GetCurrentPositionTask(udn, ApiReplyHandler(reply, 17), controller))
             }
 
             8 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch { FetchStatusCoroutine(controller, udn, ApiReplyHandler(reply, 5)).run() }
+                controller.scope.launch { GetTransportStateCoroutine(controller, udn, ApiReplyHandler(reply, 5)).run() }
             }
 
             9 -> {
@@ -85,7 +85,7 @@ internal class ApiMessageHandler(
                 // The work is launched only when bound is true and service is set. Otherwise the
                 // caller gets a failure Result at once instead of a coroutine.
                 if (controller.bound && controller.service != null) {
-                    controller.scope.launch(block = TimedPlayback(controller, handler, udn, speed))
+                    controller.scope.launch(block = SetPlaybackSpeedTask(controller, handler, udn, speed))
                 } else {
                     controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
                 }
@@ -120,14 +120,14 @@ internal class ApiMessageHandler(
 
             16 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch(block = ReplyCoroutine(udn, ApiReplyHandler(reply, 23), controller, null) as suspend CoroutineScope.() -> Unit)
+                controller.scope.launch(block = GetDeviceServices(udn, ApiReplyHandler(reply, 23), controller, null) as suspend CoroutineScope.() -> Unit)
             }
 
             17 -> {
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val deviceId = message[1] as String
-                controller.scope.launch(block = RemoveDevice(udn, ApiReplyHandler(reply, 7), controller, deviceId, null) as suspend CoroutineScope.() -> Unit)
+                controller.scope.launch(block = HasService(udn, ApiReplyHandler(reply, 7), controller, deviceId, null) as suspend CoroutineScope.() -> Unit)
             }
 
             18 -> {
@@ -145,10 +145,10 @@ internal class ApiMessageHandler(
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val target = message[1] as Url
-                val state = message[2] as BaseMetadata
+                val metadata = message[2] as BaseMetadata
                 val handler = ApiReplyHandler(reply, 12)
                 if (controller.bound && controller.service != null) {
-                    controller.scope.launch(block = TimedDeviceLookup(controller, state, target, handler, udn))
+                    controller.scope.launch(block = SetMediaUriTask(controller, metadata, target, handler, udn))
                 } else {
                     controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
                 }
@@ -158,14 +158,14 @@ internal class ApiMessageHandler(
                 val message = message as List<Any?>
                 val udn = message[0] as DeviceUdn
                 val target = message[1] as Url
-                val config = message[2] as BaseMetadata
+                val metadata = message[2] as BaseMetadata
                 // Generic element types are erased, so this cast checks only that the value is a
                 // List. An element of the wrong type fails later, where a track is read.
                 val mediaTracks = message[3] as List<MediaEntry>
                 val handler = ApiReplyHandler(reply, 3)
                 if (controller.bound && controller.service != null) {
                     controller.scope.launch(
-                        block = TimedDeviceOperation(controller, config, target, handler, udn, mediaTracks)
+                        block = SetMediaUriWithSubtitlesTask(controller, metadata, target, handler, udn, mediaTracks)
                     )
                 } else {
                     controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
@@ -174,7 +174,7 @@ internal class ApiMessageHandler(
 
             21 -> {
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch { checkCoroutine(controller, udn, ApiReplyHandler(reply, 16)) }
+                controller.scope.launch { supportsSubtitleControlCoroutine(controller, udn, ApiReplyHandler(reply, 16)) }
             }
 
             22 -> {
@@ -184,7 +184,7 @@ internal class ApiMessageHandler(
                 val channel = message[1] as String?
                 val handler = ApiReplyHandler(reply, 25)
                 if (controller.bound && controller.service != null) {
-                    controller.scope.launch(block = TimedStatusRequest(udn, handler, controller, channel))
+                    controller.scope.launch(block = SetSubtitleTrackTask(udn, handler, controller, channel))
                 } else {
                     controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
                 }
@@ -194,7 +194,7 @@ internal class ApiMessageHandler(
                 val udn = (message as List<Any?>)[0] as DeviceUdn
                 val handler = ApiReplyHandler(reply, 13)
                 if (controller.bound && controller.service != null) {
-                    controller.scope.launch(block = DisconnectTask(udn, handler, controller))
+                    controller.scope.launch(block = GetAvailableSubtitleTracksTask(udn, handler, controller))
                 } else {
                     // Without the service this route replies an empty list, not a failure Result.
                     controller.replyOnMain(handler, Result.success(emptyList<MediaEntry>()))
@@ -205,7 +205,7 @@ internal class ApiMessageHandler(
                 val udn = (message as List<Any?>).get(0) as DeviceUdn
                 val handler = ApiReplyHandler(reply, 26)
                 if (controller.bound && controller.service != null) {
-                    controller.scope.launch(block = ConnectTask(udn, handler, controller))
+                    controller.scope.launch(block = GetCurrentSubtitleTrackTask(udn, handler, controller))
                 } else {
                     // Without the service this route replies null, not a failure Result.
                     controller.replyOnMain(handler, Result.success(null))
@@ -216,7 +216,7 @@ internal class ApiMessageHandler(
                 val udn = (message as List<Any?>).get(0) as DeviceUdn
                 val handler = ApiReplyHandler(reply, 22)
                 if (controller.bound && controller.service != null) {
-                    controller.scope.launch { UnregisterWithTimeoutCoroutine(controller, handler, udn).run() }
+                    controller.scope.launch { PlayCoroutine(controller, handler, udn).run() }
                 } else {
                     controller.replyNullableOnMain(handler, Result.Companion.failure<Any>(Exception("UPnP service not initialized")))
                 }
@@ -225,7 +225,7 @@ internal class ApiMessageHandler(
             else -> {
                 // Every routeId outside 0 to 25, negative ones included, lands here.
                 val udn = (message as List<Any?>)[0] as DeviceUdn
-                controller.scope.launch { DisconnectCoroutine(controller, udn, ApiReplyHandler(reply, 11)).run() }
+                controller.scope.launch { PauseCoroutine(controller, udn, ApiReplyHandler(reply, 11)).run() }
             }
         }
     }

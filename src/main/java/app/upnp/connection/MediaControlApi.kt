@@ -39,12 +39,12 @@ open class MediaControlApi(plugin: UpnpPlugin) : UpnpClient(plugin) {
     }
 
     /** Play at normal speed. */
-    open suspend fun invokeDeviceService(deviceId: String?) {
+    open suspend fun play(deviceId: String?) {
         g0_2.r(upnpService().controlPoint!!, LoggingPlayCallback(avTransport(deviceId)))
     }
 
     /** The transport state; an unknown state or a failed request reads as STOPPED. */
-    open suspend fun queryDeviceService(id: String?): TransportState =
+    open suspend fun getTransportState(id: String?): TransportState =
         when (g0_2.u(upnpService().controlPoint!!, avTransport(id))?.currentTransportState) {
             org.jupnp.support.model.TransportState.PLAYING -> TransportState.PLAYING
             org.jupnp.support.model.TransportState.PAUSED_PLAYBACK -> TransportState.PAUSED
@@ -54,17 +54,17 @@ open class MediaControlApi(plugin: UpnpPlugin) : UpnpClient(plugin) {
         }
 
     /** Stop. */
-    open suspend fun refresh(deviceId: String?) {
+    open suspend fun stop(deviceId: String?) {
         transportAction(deviceId, "Stop", 0)
     }
 
     /** Pause. */
-    open suspend fun lookupByName(deviceId: String?) {
+    open suspend fun pause(deviceId: String?) {
         transportAction(deviceId, "Pause", 1)
     }
 
     /** Whether the renderer accepts subtitle files, by the sink protocols of its ConnectionManager. */
-    open suspend fun resolveByName(deviceId: String?): Boolean {
+    open suspend fun supportsSubtitleControl(deviceId: String?): Boolean {
         val connectionManager = getDeviceService(deviceId!!, "ConnectionManager").second
         val controlPoint = upnpService().controlPoint!!
         val sink = suspendCancellableCoroutine<ProtocolInfos?> {
@@ -82,18 +82,18 @@ open class MediaControlApi(plugin: UpnpPlugin) : UpnpClient(plugin) {
     }
 
     /** The current position in the track. */
-    open suspend fun awaitResult(deviceId: String?): TimePosition =
+    open suspend fun getCurrentPosition(deviceId: String?): TimePosition =
         TimePosition(UpnpClient.parseDuration(fetchPositionInfo(upnpService().controlPoint, avTransport(deviceId))?.relTime))
 
     /** The subtitle track the renderer shows now: the one whose file is in its current metadata. */
-    open suspend fun awaitAction(deviceId: String?): MediaEntry? {
+    open suspend fun getCurrentSubtitleTrack(deviceId: String?): MediaEntry? {
         val url = subtitleUrl(fetchPositionInfo(upnpService().controlPoint, avTransport(deviceId))?.trackMetaData)
             ?: return null
         return castMedia[deviceId]?.tracks?.firstOrNull { it.url.value == url }
     }
 
     /** Play at this speed ("2", "0.5"); a renderer that refuses it fails with UnsupportedOperationException. */
-    open suspend fun applyNamedValue(deviceId: String?, speed: String?) {
+    open suspend fun setPlaybackSpeed(deviceId: String?, speed: String?) {
         val play = avTransport(deviceId).getAction("Play")
             ?: throw IllegalStateException("Play action not available on device $deviceId")
         Log.d("MediaControlManager", "Play arguments: " + play.inputArguments.map(ArgumentMapper(0)))
@@ -105,16 +105,16 @@ open class MediaControlApi(plugin: UpnpPlugin) : UpnpClient(plugin) {
     }
 
     /** SetAVTransportURI with its DIDL-Lite metadata. */
-    open suspend fun executeWithArguments(deviceId: String?, uri: String?, metadata: String?) {
+    open suspend fun setTransportUri(deviceId: String?, uri: String?, metadata: String?) {
         g0_2.r(upnpService().controlPoint!!, SetTransportUriCallback(avTransport(deviceId), uri, metadata, 1))
     }
 
     /** Stops, then sets the URI with the default subtitle track; the tracks are kept for switching. */
-    open suspend fun invokeServiceWithList(deviceId: String?, uri: String?, metadata: String?, items: List<MediaEntry>?) {
+    open suspend fun setMediaUriWithSubtitles(deviceId: String?, uri: String?, metadata: String?, items: List<MediaEntry>?) {
         val tracks = items.orEmpty()
-        refresh(deviceId)
+        stop(deviceId)
         pauseDelay()
-        executeWithArguments(deviceId, uri, withSubtitle(metadata!!, tracks.firstOrNull { it.isDefault == true }))
+        setTransportUri(deviceId, uri, withSubtitle(metadata!!, tracks.firstOrNull { it.isDefault == true }))
         castMedia[deviceId!!] = CastMedia(uri!!, metadata, tracks)
     }
 }

@@ -9,24 +9,14 @@ import org.jupnp.model.ModelUtil
  * The device client the tasks call (UpnpPlugin.deviceApi).
  */
 class RemoteClient(plugin: UpnpPlugin) : MediaControlApi(plugin) {
-    suspend fun fetch(deviceUdn: String) = refresh(deviceUdn)
-
     /** Seek to a position in whole seconds (REL_TIME "HH:MM:SS"). */
-    suspend fun updateDelay(deviceUdn: String, seconds: Long) =
+    suspend fun seek(deviceUdn: String, seconds: Long) =
         transportAction(deviceUdn, "Seek", 2, "Unit" to "REL_TIME", "Target" to ModelUtil.toTimeString(seconds))
 
-    suspend fun check(deviceUdn: String) = resolveByName(deviceUdn)
-
-    suspend fun fetchStatus(deviceUdn: String) = queryDeviceService(deviceUdn)
-
-    suspend fun unregister(deviceUdn: String) = invokeDeviceService(deviceUdn)
-
-    suspend fun disconnect(deviceUdn: String) = lookupByName(deviceUdn)
-
     /** Casts media without subtitle tracks, so none are kept for the device any more. */
-    suspend fun register(deviceUdn: String, uri: String, metadata: String) {
+    suspend fun setMediaUri(deviceUdn: String, uri: String, metadata: String) {
         castMedia.remove(deviceUdn)
-        executeWithArguments(deviceUdn, uri, metadata)
+        setTransportUri(deviceUdn, uri, metadata)
     }
 
     /** The tracks given with the media last cast to the device. */
@@ -38,8 +28,8 @@ class RemoteClient(plugin: UpnpPlugin) : MediaControlApi(plugin) {
         val track = trackId?.let { id ->
             media.tracks.firstOrNull { it.id == id } ?: throw IllegalArgumentException("Unknown subtitle track: $id")
         }
-        val playing = fetchStatus(deviceUdn) == TransportState.PLAYING
-        executeWithArguments(deviceUdn, media.uri, withSubtitle(media.metadata, track))
-        if (playing) unregister(deviceUdn)
+        val playing = getTransportState(deviceUdn) == TransportState.PLAYING
+        setTransportUri(deviceUdn, media.uri, withSubtitle(media.metadata, track))
+        if (playing) play(deviceUdn)
     }
 }

@@ -10,16 +10,16 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body for a device removal request. It answers through replyOnMain on both the success
+ * Coroutine body for a hasService request. It answers through replyOnMain on both the success
  * and the failure path.
  */
-public final class RemoveDevice extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class HasService extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeviceUdn request;
     public final String deviceId;
     public final ApiReplyHandler callback;
     public final UpnpPlugin service;
 
-    public RemoveDevice(DeviceUdn request, ApiReplyHandler callback, UpnpPlugin service, String deviceId,
+    public HasService(DeviceUdn request, ApiReplyHandler callback, UpnpPlugin service, String deviceId,
             Continuation continuation) {
         super(2, continuation);
         this.service = service;
@@ -30,12 +30,12 @@ public final class RemoveDevice extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new RemoveDevice(request, callback, service, deviceId, continuation);
+        return new HasService(request, callback, service, deviceId, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((RemoveDevice) create((CoroutineScope) scope, (Continuation) continuation))
+        return ((HasService) create((CoroutineScope) scope, (Continuation) continuation))
                 .invokeSuspend(Unit.INSTANCE);
     }
 

@@ -1,24 +1,22 @@
 package app.upnp
 
-import app.upnp.connection.buildMetadata
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeout
 
 /**
- * Sets the device's media URI with the metadata as DIDL-Lite; gives up after 30000 ms. Replies Unit
- * or the caught exception.
+ * Switches the device to the subtitle track with this id, or turns subtitles off for null; gives up
+ * after 30000 ms. Replies Unit or the caught exception.
  */
-class TimedDeviceLookup(
-    private val manager: UpnpPlugin,
-    private val metadata: BaseMetadata,
-    private val target: Url,
+class SetSubtitleTrackTask(
+    private val config: DeviceUdn,
     private val resultCallback: ApiReplyHandler,
-    private val config: DeviceUdn
+    private val manager: UpnpPlugin,
+    private val trackId: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             withTimeout(30000L) {
-                RegisterCoroutine(manager, config, target, buildMetadata(target.value, metadata)).run()
+                manager.deviceApi.selectSubtitle(config.value, trackId)
             }
             manager.replyNullableOnMain(resultCallback, Result.success(Unit))
         } catch (e: Exception) {

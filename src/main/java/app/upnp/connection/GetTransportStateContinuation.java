@@ -6,7 +6,7 @@ import org.jupnp.model.meta.Service;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class QueryDeviceServiceContinuation extends ContinuationImpl {
+public final class GetTransportStateContinuation extends ContinuationImpl {
     public String id;
     public int label;
     public Object result;
@@ -14,7 +14,7 @@ public final class QueryDeviceServiceContinuation extends ContinuationImpl {
     public ControlPoint controlPoint;
     public Service service;
 
-    public QueryDeviceServiceContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
+    public GetTransportStateContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }
@@ -25,6 +25,6 @@ public final class QueryDeviceServiceContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // The id argument is always null here. id, controlPoint and service are held in these
         // fields instead.
-        return this.api.queryDeviceService(null, this);
+        return this.api.getTransportState(null, this);
     }
 }

@@ -1,18 +1,18 @@
 package app.upnp
 
-class RegisterCoroutine(
+class SetMediaUriCoroutine(
     private val manager: UpnpPlugin,
     private val config: DeviceUdn,
     private val delayOrNameConfig: Url,
     private val name: String
 ) {
     /**
-     * There is no callback here; any exception from register propagates to the caller.
+     * There is no callback here; any exception from setMediaUri propagates to the caller.
      */
     suspend fun run() {
         manager
             .deviceApi
-            .register(
+            .setMediaUri(
                 config.value,
                 delayOrNameConfig.value,
                 name

@@ -3,7 +3,7 @@ package app.upnp.connection;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ApplyNamedValueContinuation extends ContinuationImpl {
+public final class SetPlaybackSpeedContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final MediaControlApi api;
@@ -11,7 +11,7 @@ public final class ApplyNamedValueContinuation extends ContinuationImpl {
     public String name;
     public String value;
 
-    public ApplyNamedValueContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
+    public SetPlaybackSpeedContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }
@@ -22,6 +22,6 @@ public final class ApplyNamedValueContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Both arguments are null. name, value and source must already hold whatever the repeated
         // call needs.
-        return this.api.applyNamedValue(null, null, this);
+        return this.api.setPlaybackSpeed(null, null, this);
     }
 }

@@ -3,12 +3,12 @@ package app.upnp.connection;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ExecuteWithArgumentsContinuation extends ContinuationImpl {
+public final class SetTransportUriContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final MediaControlApi api;
 
-    public ExecuteWithArgumentsContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
+    public SetTransportUriContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }
@@ -19,6 +19,6 @@ public final class ExecuteWithArgumentsContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Only this object carries data into the repeated call. The other three arguments are
         // always null here.
-        return this.api.executeWithArguments(null, null, null, this);
+        return this.api.setTransportUri(null, null, null, this);
     }
 }

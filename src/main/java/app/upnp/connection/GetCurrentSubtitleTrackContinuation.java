@@ -3,13 +3,16 @@ package app.upnp.connection;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RefreshContinuation extends ContinuationImpl {
-    public int label;
+/**
+ * Setting the sign bit keeps the low bits, so label 1 becomes 0x80000001 and the state number
+ * survives.
+ */
+public final class GetCurrentSubtitleTrackContinuation extends ContinuationImpl {
     public Object result;
+    public int label;
     public final MediaControlApi api;
-    public MediaControlApi source;
 
-    public RefreshContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
+    public GetCurrentSubtitleTrackContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }
@@ -17,8 +20,7 @@ public final class RefreshContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Marks the label with the sign bit and keeps its state bits, e.g. 1 becomes 0x80000001.
         this.label |= Integer.MIN_VALUE;
-        return this.api.refresh(null, this);
+        return this.api.getCurrentSubtitleTrack(null, this);
     }
 }

@@ -5,21 +5,20 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeout
 
 /**
- * Sets the device's media URI with the metadata and the default subtitle track, keeping the tracks
- * for the subtitle calls; gives up after 30000 ms. Replies Unit or the caught exception.
+ * Sets the device's media URI with the metadata as DIDL-Lite; gives up after 30000 ms. Replies Unit
+ * or the caught exception.
  */
-class TimedDeviceOperation(
+class SetMediaUriTask(
     private val manager: UpnpPlugin,
     private val metadata: BaseMetadata,
     private val target: Url,
     private val resultCallback: ApiReplyHandler,
-    private val config: DeviceUdn,
-    private val tracks: List<MediaEntry>
+    private val config: DeviceUdn
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             withTimeout(30000L) {
-                manager.deviceApi.invokeServiceWithList(config.value, target.value, buildMetadata(target.value, metadata), tracks)
+                SetMediaUriCoroutine(manager, config, target, buildMetadata(target.value, metadata)).run()
             }
             manager.replyNullableOnMain(resultCallback, Result.success(Unit))
         } catch (e: Exception) {

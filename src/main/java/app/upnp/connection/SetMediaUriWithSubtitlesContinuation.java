@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Keeps uri, metadata, items, controlPoint and service between calls. The repeated call below
  * passes null for all four arguments, so only these fields carry them.
  */
-public final class InvokeServiceWithListContinuation extends ContinuationImpl {
+public final class SetMediaUriWithSubtitlesContinuation extends ContinuationImpl {
     public String uri;
     public int label;
     public Object result;
@@ -23,7 +23,7 @@ public final class InvokeServiceWithListContinuation extends ContinuationImpl {
     public ControlPoint controlPoint;
     public Service service;
 
-    public InvokeServiceWithListContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
+    public SetMediaUriWithSubtitlesContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }
@@ -32,6 +32,6 @@ public final class InvokeServiceWithListContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.api.invokeServiceWithList(null, null, null, null, this);
+        return this.api.setMediaUriWithSubtitles(null, null, null, null, this);
     }
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ReplyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class GetDeviceServices extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final UpnpPlugin owner;
 
@@ -17,10 +17,10 @@ public final class ReplyCoroutine extends SuspendLambda implements Function2<Obj
 
     public final ApiReplyHandler reply;
 
-    public ReplyCoroutine(DeviceUdn dispatcher, ApiReplyHandler reply, UpnpPlugin upnpServiceHolder, Continuation completion) {
+    public GetDeviceServices(DeviceUdn request, ApiReplyHandler reply, UpnpPlugin owner, Continuation completion) {
         super(2, completion);
-        this.owner = upnpServiceHolder;
-        this.request = dispatcher;
+        this.owner = owner;
+        this.request = request;
         this.reply = reply;
     }
 
@@ -28,12 +28,12 @@ public final class ReplyCoroutine extends SuspendLambda implements Function2<Obj
     public final Continuation create(Object value, Continuation completion) {
         // Builds a fresh coroutine with the same request, reply and owner, so each run starts from
         // its own state.
-        return new ReplyCoroutine(this.request, this.reply, this.owner, completion);
+        return new GetDeviceServices(this.request, this.reply, this.owner, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ReplyCoroutine)this.create(((CoroutineScope)p1), ((Continuation)p2))).invokeSuspend(Unit.INSTANCE);
+        return ((GetDeviceServices)this.create(((CoroutineScope)p1), ((Continuation)p2))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

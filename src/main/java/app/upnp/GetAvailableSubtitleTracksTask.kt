@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Replies the subtitle tracks given with the device's media, or the caught exception.
  */
-class DisconnectTask(
+class GetAvailableSubtitleTracksTask(
     private val config: DeviceUdn,
     private val resultCallback: ApiReplyHandler,
     private val manager: UpnpPlugin

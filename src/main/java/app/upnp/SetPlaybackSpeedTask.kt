@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeout
  * Plays at the given speed, sent as "2" for a whole number and as "1.5" otherwise; gives up after
  * 30000 ms. Replies Unit or the caught exception.
  */
-class TimedPlayback(
+class SetPlaybackSpeedTask(
     private val manager: UpnpPlugin,
     private val resultCallback: ApiReplyHandler,
     private val config: DeviceUdn,
@@ -18,7 +18,7 @@ class TimedPlayback(
             val value = speed.value
             val text = if (value == Math.floor(value)) value.toLong().toString() else value.toString()
             withTimeout(30000L) {
-                manager.deviceApi.applyNamedValue(config.value, text)
+                manager.deviceApi.setPlaybackSpeed(config.value, text)
             }
             manager.replyNullableOnMain(resultCallback, Result.success(Unit))
         } catch (e: Exception) {

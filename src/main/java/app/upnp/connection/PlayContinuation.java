@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * The call below passes only null besides this object, so deviceId, controlPoint and service have
  * to be carried in these fields.
  */
-public final class InvokeDeviceServiceContinuation extends ContinuationImpl {
+public final class PlayContinuation extends ContinuationImpl {
     public String deviceId;
     public int label;
     public Object result;
@@ -18,7 +18,7 @@ public final class InvokeDeviceServiceContinuation extends ContinuationImpl {
     public ControlPoint controlPoint;
     public Service service;
 
-    public InvokeDeviceServiceContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
+    public PlayContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }
@@ -27,6 +27,6 @@ public final class InvokeDeviceServiceContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.api.invokeDeviceService(null, this);
+        return this.api.play(null, this);
     }
 }

@@ -3,14 +3,13 @@ package app.upnp.connection;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LookupByNameContinuation extends ContinuationImpl {
-    public String name;
+public final class StopContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final MediaControlApi api;
     public MediaControlApi source;
 
-    public LookupByNameContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
+    public StopContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }
@@ -18,9 +17,8 @@ public final class LookupByNameContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
+        // Marks the label with the sign bit and keeps its state bits, e.g. 1 becomes 0x80000001.
         this.label |= Integer.MIN_VALUE;
-        // name and source live in this object. The repeated call receives null for the name
-        // argument.
-        return this.api.lookupByName(null, this);
+        return this.api.stop(null, this);
     }
 }

@@ -4,9 +4,9 @@
  */
 package app.upnp
 
-suspend fun checkCoroutine(p: UpnpPlugin, udn: DeviceUdn, cb: (Result<Boolean>) -> Unit) {
+suspend fun supportsSubtitleControlCoroutine(p: UpnpPlugin, udn: DeviceUdn, cb: (Result<Boolean>) -> Unit) {
   try {
-    val res = (p.deviceApi).check(udn.value)
+    val res = (p.deviceApi).supportsSubtitleControl(udn.value)
     p.replyOnMain(cb, Result.success(res))
   } catch (e: Exception) {
     p.replyOnMain(cb, Result.failure(e))

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Mutes or unmutes the device through browseApi; replies Unit or the caught exception.
  */
-class ApplyDeviceFlag(
+class SetMuteTask(
     private val manager: UpnpPlugin,
     private val config: DeviceUdn,
     private val operation: MuteOperation,

@@ -4,7 +4,7 @@
  */
 package app.upnp
 
-suspend fun deviceLookupCoroutine(p: UpnpPlugin, udn: DeviceUdn, volume: VolumeLevel, cb: (Result<Unit>) -> Unit) {
+suspend fun setVolumeCoroutine(p: UpnpPlugin, udn: DeviceUdn, volume: VolumeLevel, cb: (Result<Unit>) -> Unit) {
   try {
     (p.browseApi).setVolume(udn.value, volume.value)
     p.replyNullableOnMain(cb, Result.success(Unit))

@@ -1,20 +1,25 @@
 package app.upnp
 
-class FetchStatusCoroutine(
+import app.upnp.connection.RenderingStateFetch
+
+class GetVolumeInfoCoroutine(
     private val manager: UpnpPlugin,
     private val config: DeviceUdn,
     private val resultCallback: ApiReplyHandler
 ) {
     /**
-     * Calls deviceApi directly rather than through runScoped; any Exception becomes a failure
-     * reply.
+     * Unlike the status fetches, this passes the whole DeviceUdn, not its value. Any Exception
+     * becomes a failure reply.
      */
     suspend fun run() {
         try {
             val value =
-                    manager
-                        .deviceApi
-                        .fetchStatus(config.value)
+                    RenderingStateFetch(
+                        manager
+                            .browseApi,
+                        config
+                    ).fetch()
+
             manager.replyOnMain(resultCallback, Result.success(value))
         } catch (e: Exception) {
             manager.replyOnMain(resultCallback, Result.failure(e))

@@ -3,14 +3,14 @@ package app.upnp.connection;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResolveByNameContinuation extends ContinuationImpl {
+public final class SupportsSubtitleControlContinuation extends ContinuationImpl {
     public String name;
     public int label;
     public Object result;
     public final MediaControlApi api;
     public MediaControlApi source;
 
-    public ResolveByNameContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
+    public SupportsSubtitleControlContinuation(MediaControlApi mediaControlApi, Continuation<Object> completion) {
         super(completion);
         this.api = mediaControlApi;
     }
@@ -21,6 +21,6 @@ public final class ResolveByNameContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // name and source live in this object. The repeated call receives null for the name
         // argument.
-        return this.api.resolveByName(null, this);
+        return this.api.supportsSubtitleControl(null, this);
     }
 }

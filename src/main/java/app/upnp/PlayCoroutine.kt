@@ -3,19 +3,19 @@ package app.upnp
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
-class UnregisterWithTimeoutCoroutine(
+class PlayCoroutine(
     private val manager: UpnpPlugin,
     private val resultCallback: ApiReplyHandler,
     private val config: DeviceUdn
 ) {
     suspend fun run() {
         try {
-            // Gives unregister at most 30000 ms; a timeout is reported as a failure, the same as
+            // Gives play at most 30000 ms; a timeout is reported as a failure, the same as
             // any other exception.
             withTimeout(30000L) {
                 manager
                     .deviceApi
-                    .unregister(config.value)
+                    .play(config.value)
             }
             manager.replyNullableOnMain(resultCallback, Result.success(Unit))
         } catch (e: TimeoutCancellationException) {

@@ -4,9 +4,9 @@
  */
 package app.upnp
 
-suspend fun fetchCoroutine(p: UpnpPlugin, udn: DeviceUdn, cb: (Result<Unit>) -> Unit) {
+suspend fun stopCoroutine(p: UpnpPlugin, udn: DeviceUdn, cb: (Result<Unit>) -> Unit) {
   try {
-    (p.deviceApi).fetch(udn.value)
+    (p.deviceApi).stop(udn.value)
     p.replyNullableOnMain(cb, Result.success(Unit))
   } catch (e: Exception) {
     p.replyNullableOnMain(cb, Result.failure(e))

@@ -2,7 +2,7 @@ package app.upnp
 
 import app.upnp.connection.PlaybackStatusFetch
 
-class FetchResultCoroutine(
+class GetPlaybackInfoCoroutine(
     private val manager: UpnpPlugin,
     private val config: DeviceUdn,
     private val resultCallback: ApiReplyHandler

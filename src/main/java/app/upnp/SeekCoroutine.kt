@@ -1,19 +1,23 @@
 package app.upnp
 
-class DisconnectCoroutine(
+class SeekCoroutine(
     private val manager: UpnpPlugin,
     private val config: DeviceUdn,
+    private val position: TimePosition,
     private val resultCallback: ApiReplyHandler
 ) {
     /**
-     * Replies through replyNullableOnMain with Unit on success; any Exception becomes a failure
-     * reply.
+     * Forwards the position in seconds with the device UDN; the reply carries Unit on success, else
+     * the exception.
      */
     suspend fun run() {
         try {
             manager
                 .deviceApi
-                .disconnect(config.value)
+                .seek(
+                    config.value,
+                    position.value
+                )
             manager.replyNullableOnMain(resultCallback, Result.success(Unit))
         } catch (e: Exception) {
             manager.replyNullableOnMain(resultCallback, Result.failure(e))
