@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 
 import model.DownloadFile;
 import util.Prefs;
-import x0.u_2;
+import cache.SimpleCache;
 
 /**
  * Runs one of two jobs chosen by the constructor: a full download session (type 0) or cache
@@ -19,7 +19,7 @@ public final class CacheInitThread extends Thread {
     public final Object owner;
     public final Object input;
 
-    public CacheInitThread(u_2 cache, ConditionVariable open) {
+    public CacheInitThread(SimpleCache cache, ConditionVariable open) {
         super("ExoPlayer:SimpleCacheInit");
         this.taskType = 1;
         this.owner = cache;
@@ -86,14 +86,13 @@ public final class CacheInitThread extends Thread {
                 break;
             }
             default: {
-                u_2 stack;
-                stack = (u_2)this.owner;
                 // The ConditionVariable is opened while the lock is held. A woken waiter that
-                // synchronizes on the same object still waits until u_2.a returns.
-                synchronized (stack) {
+                // synchronizes on the same object still waits until SimpleCache.initialize
+                // returns.
+                synchronized (this.owner) {
                     ((ConditionVariable)this.input).open();
-                    u_2.a((u_2)this.owner);
-                    ((u_2)this.owner).b.getClass();
+                    SimpleCache.initialize((SimpleCache)this.owner);
+                    ((SimpleCache)this.owner).evictor.getClass();
                 }
             }
         }

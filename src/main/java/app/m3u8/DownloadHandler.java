@@ -20,6 +20,7 @@ import app.m3u8.task.DownloadStatus;
 import app.m3u8.task.DownloadTask;
 import app.m3u8.util.DownloadLog;
 import app.m3u8.util.FileUtils;
+import app.m3u8.util.NotificationUtils;
 
 import com.vincent.m3u8Downloader.DownloadForegroundService;
 
@@ -37,7 +38,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import X3.e_2;
 import model.DownloadFile;
 import util.Prefs;
 
@@ -67,7 +67,7 @@ public final class DownloadHandler implements FlutterPlugin, MethodChannel.Metho
         context = binding.getApplicationContext();
         Prefs.preferences = context.getSharedPreferences("m3u8_downloader", Context.MODE_PRIVATE);
         FileUtils.rootDir = new File(context.getFilesDir(), "m3u8").getPath();
-        e_2.a(context);
+        NotificationUtils.createChannel(context);
         registry.listener = new PluginHolder(this);
         BinaryMessenger messenger = binding.getBinaryMessenger();
         channel = new MethodChannel(messenger, CHANNEL);
@@ -214,7 +214,7 @@ public final class DownloadHandler implements FlutterPlugin, MethodChannel.Metho
 
     public void notifyState(String url, String title, DownloadStatus status, int percent) {
         String text = status == DownloadStatus.SUCCESS ? "下载完成" : "正在下载... " + percent + "%";
-        NotificationManagerCompat.from(context).notify(notificationId(url), e_2.b(context, notificationId(url), title)
+        NotificationManagerCompat.from(context).notify(notificationId(url), NotificationUtils.builder(context, notificationId(url), title)
                 .setContentText(text)
                 .setProgress(100, percent, false)
                 .setOngoing(status == DownloadStatus.DOWNLOADING)

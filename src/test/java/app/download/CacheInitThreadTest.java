@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import x0.u_2;
+import cache.SimpleCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheInitThreadTest {
@@ -22,7 +22,7 @@ public class CacheInitThreadTest {
         dir.mkdirs();
         Files.write(new File(dir, "a").toPath(), new byte[42]);
         new File(dir, "sub").mkdir();
-        u_2 cache = new u_2(dir, new Object());
+        SimpleCache cache = new SimpleCache(dir, new Object());
         synchronized (cache) {
             assertEquals(42, cache.totalSpace);
         }

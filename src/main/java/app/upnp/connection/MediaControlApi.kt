@@ -5,7 +5,6 @@ import app.upnp.MediaEntry
 import app.upnp.TimePosition
 import app.upnp.TransportState
 import app.upnp.UpnpPlugin
-import com.google.android.gms.internal.consent_sdk.g0_2
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -35,17 +34,17 @@ open class MediaControlApi(plugin: UpnpPlugin) : UpnpClient(plugin) {
             setInput("InstanceID", UnsignedIntegerFourBytes(0))
             inputs.forEach { setInput(it.first, it.second) }
         }
-        g0_2.r(upnpService().controlPoint!!, IndexedActionCallback(invocation, index))
+        runAction(upnpService().controlPoint!!, IndexedActionCallback(invocation, index))
     }
 
     /** Play at normal speed. */
     open suspend fun play(deviceId: String?) {
-        g0_2.r(upnpService().controlPoint!!, LoggingPlayCallback(avTransport(deviceId)))
+        runAction(upnpService().controlPoint!!, LoggingPlayCallback(avTransport(deviceId)))
     }
 
     /** The transport state; an unknown state or a failed request reads as STOPPED. */
     open suspend fun getTransportState(id: String?): TransportState =
-        when (g0_2.u(upnpService().controlPoint!!, avTransport(id))?.currentTransportState) {
+        when (fetchTransportInfo(upnpService().controlPoint!!, avTransport(id))?.currentTransportState) {
             org.jupnp.support.model.TransportState.PLAYING -> TransportState.PLAYING
             org.jupnp.support.model.TransportState.PAUSED_PLAYBACK -> TransportState.PAUSED
             org.jupnp.support.model.TransportState.TRANSITIONING -> TransportState.TRANSITIONING
@@ -101,12 +100,12 @@ open class MediaControlApi(plugin: UpnpPlugin) : UpnpClient(plugin) {
             setInput("InstanceID", UnsignedIntegerFourBytes(0))
             setInput("Speed", speed)
         }
-        g0_2.r(upnpService().controlPoint!!, PlaybackSpeedCallback(invocation, speed, deviceId))
+        runAction(upnpService().controlPoint!!, PlaybackSpeedCallback(invocation, speed, deviceId))
     }
 
     /** SetAVTransportURI with its DIDL-Lite metadata. */
     open suspend fun setTransportUri(deviceId: String?, uri: String?, metadata: String?) {
-        g0_2.r(upnpService().controlPoint!!, SetTransportUriCallback(avTransport(deviceId), uri, metadata, 1))
+        runAction(upnpService().controlPoint!!, SetTransportUriCallback(avTransport(deviceId), uri, metadata, 1))
     }
 
     /** Stops, then sets the URI with the default subtitle track; the tracks are kept for switching. */

@@ -4,7 +4,6 @@ import app.upnp.TransportState as PlayState
 import app.upnp.PlaybackInfo
 import app.upnp.TimePosition as RelativeTime
 import app.upnp.TimeDuration as TrackDuration
-import com.google.android.gms.internal.consent_sdk.g0_2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.supervisorScope
 import org.jupnp.support.model.TransportState
@@ -26,7 +25,7 @@ class PlaybackStatusFetch(
         try {
             // Runs the two AVTransport requests concurrently rather than in series.
             val transportInfo = async {
-                g0_2.u(controlPoint!!, avTransport)
+                fetchTransportInfo(controlPoint!!, avTransport)
             }
 
             val positionInfo = async {

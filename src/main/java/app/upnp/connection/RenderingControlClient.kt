@@ -28,7 +28,7 @@ class RenderingControlClient(
             setInput("DesiredMute", mute)
         }
 
-        com.google.android.gms.internal.consent_sdk.g0_2.r(
+        runAction(
             controlPoint!!,
             IndexedActionCallback(actionInvocation, 4)
         )
@@ -52,7 +52,7 @@ class RenderingControlClient(
             setInput("DesiredVolume", UnsignedIntegerTwoBytes(volume))
         }
 
-        com.google.android.gms.internal.consent_sdk.g0_2.r(
+        runAction(
             controlPoint!!,
             IndexedActionCallback(actionInvocation, 5)
         )

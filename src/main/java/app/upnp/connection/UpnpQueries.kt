@@ -11,6 +11,7 @@ import java.net.URI
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
+import org.jupnp.controlpoint.ActionCallback
 import org.jupnp.controlpoint.ControlPoint
 import org.jupnp.model.ModelUtil
 import org.jupnp.model.action.ActionInvocation
@@ -25,8 +26,30 @@ import org.jupnp.support.model.ProtocolInfo
 import org.jupnp.support.model.Res
 import org.jupnp.support.model.item.Item
 import org.jupnp.support.avtransport.callback.GetPositionInfo
+import org.jupnp.support.avtransport.callback.GetTransportInfo
+import org.jupnp.support.model.TransportInfo
 import org.jupnp.support.renderingcontrol.callback.GetMute
 import org.jupnp.support.renderingcontrol.callback.GetVolume
+
+/** Runs the action and resumes with the callback once it succeeded, or with its failure. */
+suspend fun runAction(controlPoint: ControlPoint, callback: ActionCallback): ActionCallback =
+    suspendCancellableCoroutine {
+        controlPoint.execute(PlaybackSpeedCallback(System.currentTimeMillis(), callback, it, callback.actionInvocation))
+    }
+
+/** The service's transport info, or null when the request fails. */
+suspend fun fetchTransportInfo(controlPoint: ControlPoint, service: Service<*, *>): TransportInfo? =
+    suspendCancellableCoroutine {
+        controlPoint.execute(object : GetTransportInfo(service) {
+            override fun received(invocation: ActionInvocation<*>?, transportInfo: TransportInfo) {
+                it.resume(transportInfo)
+            }
+
+            override fun failure(invocation: ActionInvocation<*>?, response: UpnpResponse?, message: String?) {
+                it.resume(null)
+            }
+        })
+    }
 
 /** The service's position info, or null without a control point or when the request fails. */
 suspend fun fetchPositionInfo(controlPoint: ControlPoint?, service: Service<*, *>): PositionInfo? {

@@ -4,7 +4,7 @@ import androidx.core.app.NotificationCompat;
 
 import android.content.pm.ServiceInfo;
 
-import X3.e_2;
+import app.m3u8.util.NotificationUtils;
 
 import android.app.Notification;
 import android.app.Service;
@@ -60,11 +60,11 @@ public class DownloadForegroundService extends Service {
             notificationId = 9527;
         }
 
-        e_2.c();
+        NotificationUtils.c();
         Context applicationContext = getApplicationContext();
-        e_2.a(applicationContext);
+        NotificationUtils.createChannel(applicationContext);
 
-        NotificationCompat.Builder builder = e_2.b(applicationContext, notificationId, title);
+        NotificationCompat.Builder builder = NotificationUtils.builder(applicationContext, notificationId, title);
         builder.setContentText("正在下载...");
         builder.setProgress(0, 0, true);
         builder.setOngoing(true);

@@ -1,4 +1,4 @@
-package x0;
+package cache;
 
 import android.os.ConditionVariable;
 
@@ -11,23 +11,23 @@ import java.io.File;
  * cache's lock; the constructor returns once that thread holds the lock, so the cache's
  * synchronized users wait until it is initialised.
  */
-public final class u_2 {
+public final class SimpleCache {
     public final File dir;
     /** The evictor; it is told of nothing here, CacheInitThread only checks that it is set. */
-    public final Object b;
+    public final Object evictor;
     /** Bytes of the files found in the folder at initialisation. */
     public long totalSpace;
 
-    public u_2(File dir, Object evictor) {
+    public SimpleCache(File dir, Object evictor) {
         this.dir = dir;
-        this.b = evictor;
+        this.evictor = evictor;
         ConditionVariable open = new ConditionVariable();
         new CacheInitThread(this, open).start();
         open.block();
     }
 
     /** Initialises the cache: creates its folder and counts the bytes already in it. */
-    public static void a(u_2 cache) {
+    public static void initialize(SimpleCache cache) {
         cache.dir.mkdirs();
         File[] files = cache.dir.listFiles();
         if (files != null) {

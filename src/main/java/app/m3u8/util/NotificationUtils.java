@@ -1,4 +1,4 @@
-package X3;
+package app.m3u8.util;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 /** The downloader's notifications: their channel and a builder on it. */
-public final class e_2 {
+public final class NotificationUtils {
     public static final String CHANNEL_ID = "m3u8_downloader";
 
     /** Nothing shows what this did; the callers need no work from it. */
@@ -17,14 +17,14 @@ public final class e_2 {
     }
 
     /** Creates the low-importance download channel (again is harmless). */
-    public static void a(Context context) {
+    public static void createChannel(Context context) {
         NotificationManagerCompat.from(context).createNotificationChannel(
                 new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
                         .setName("下载").build());
     }
 
     /** A builder on the download channel with the title, opening the app when tapped. */
-    public static NotificationCompat.Builder b(Context context, int id, String title) {
+    public static NotificationCompat.Builder builder(Context context, int id, String title) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(title != null ? title : "下载")
                 .setSmallIcon(android.R.drawable.stat_sys_download)
