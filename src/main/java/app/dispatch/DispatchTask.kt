@@ -14,6 +14,8 @@ import analytics.AnalyticsCollector
 import analytics.EventAction
 import analytics.TimedEventAction
 
+import androidx.window.layout.adapter.sidecar.SidecarWindowBackend
+
 import audio.AudioManagerHolder
 
 import backnav.BackDispatcher
@@ -181,7 +183,7 @@ class DispatchTask(
                 )
             }
 
-            16 -> (target as androidx.window.layout.adapter.sidecar.a_2.c_2).c.accept(argument as LayoutInfo)
+            16 -> (target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper).callback.accept(argument as LayoutInfo)
             17 -> {
                 val b = target as PipController
                 // While still in picture-in-picture mode, the check re-posts itself every 100 ms.

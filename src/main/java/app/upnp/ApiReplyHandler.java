@@ -1,11 +1,8 @@
 package app.upnp;
 
-import a3.ErrorCodec;
 import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.List;
 import kotlin.Result.Failure;
-import k4.Flags;
-import l4.ValueConverter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

@@ -1,6 +1,5 @@
 package app.upnp;
 
-import B0.ChannelNames;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;

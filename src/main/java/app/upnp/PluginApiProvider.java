@@ -8,7 +8,6 @@ import io.flutter.plugins.videoplayer.AndroidVideoPlayerApi;
 import io.flutter.plugins.videoplayer.VideoPlayerInstanceApi;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import unnamed.LazyHolder;
 
 /**
  * One Function0 whose result is chosen by type at construction. Values 0 to 7 pick fixed branches,
@@ -38,15 +37,15 @@ public final class PluginApiProvider implements Function0 {
                 // Returned boxed as an Integer, since invoke returns Object.
                 return 33554432;
             case 4:
-                return UnityPrivacyApi.Companion.b();
+                return UnityPrivacyApi.Companion.getCodec();
             case 5:
-                return SharedPreferencesAsyncApi.Companion.h();
+                return SharedPreferencesAsyncApi.Companion.getCodec();
             case 6:
-                return UrlLauncherApi.Companion.c();
+                return UrlLauncherApi.Companion.getCodec();
             case 7:
-                return AndroidVideoPlayerApi.Companion.g();
+                return AndroidVideoPlayerApi.Companion.getCodec();
             default:
-                return VideoPlayerInstanceApi.Companion.f();
+                return VideoPlayerInstanceApi.Companion.getCodec();
         }
     }
 }

@@ -1,16 +1,16 @@
 package app.upnp
 
-import S1.P_2
-import S1.S_2
-import S1.Z_2
+import androidx.room.IMultiInstanceInvalidationService
+import androidx.room.MultiInstanceInvalidationClient
+import androidx.room.MultiInstanceInvalidationServiceProxy
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import org.jupnp.android.AndroidUpnpService
 
 /**
- * kind selects the expected target type: 0 means UpnpPlugin, any other value Z_2. A mismatched
- * target throws ClassCastException in the callbacks.
+ * kind selects the expected target type: 0 means UpnpPlugin, any other value
+ * MultiInstanceInvalidationClient. A mismatched target throws ClassCastException in the callbacks.
  */
 class UpnpServiceConnection(
     val target: Any,
@@ -31,17 +31,17 @@ class UpnpServiceConnection(
             else -> {
                 // Use the local interface when in the same process, else wrap the binder in a proxy
                 val local = binder.queryLocalInterface("androidx.room.IMultiInstanceInvalidationService")
-                val service: S_2
-                if (local is S_2) {
+                val service: IMultiInstanceInvalidationService
+                if (local is IMultiInstanceInvalidationService) {
                     service = local
                 } else {
-                    val proxy = P_2()
-                    proxy.a = binder
+                    val proxy = MultiInstanceInvalidationServiceProxy()
+                    proxy.remote = binder
                     service = proxy
                 }
-                val target = target as Z_2
-                target.f = service
-                target.c.execute(target.i)
+                val target = target as MultiInstanceInvalidationClient
+                target.service = service
+                target.executor.execute(target.setUpRunnable)
             }
         }
     }
@@ -55,9 +55,9 @@ class UpnpServiceConnection(
                 target.bound = false
             }
             else -> {
-                val target = target as Z_2
-                target.c.execute(target.j)
-                target.f = null
+                val target = target as MultiInstanceInvalidationClient
+                target.executor.execute(target.removeObserverRunnable)
+                target.service = null
             }
         }
     }

@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager
 import android.view.Surface
 import android.util.Pair
 import android.window.OnBackInvokedCallback
-import androidx.window.layout.adapter.sidecar.a_2
+import androidx.window.layout.adapter.sidecar.SidecarWindowBackend
 import audio.AudioManagerHolder
 import backnav.BackDispatcher
 import backnav.BackHandlingActivity
@@ -230,7 +230,7 @@ class DispatchTaskTest {
     @Test
     fun layoutInfoReachesTheCallback() {
         val info = LayoutInfo()
-        DispatchTask(a_2.c_2 { seen += it }, info, 16).run()
+        DispatchTask(SidecarWindowBackend.WindowLayoutChangeCallbackWrapper { seen += it }, info, 16).run()
         assertEquals(listOf(info), seen)
     }
 

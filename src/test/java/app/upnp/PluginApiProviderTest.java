@@ -8,7 +8,6 @@ import initialization.InitTrigger;
 import io.flutter.plugin.common.StandardMessageCodec;
 import kotlin.Unit;
 import org.junit.Test;
-import unnamed.LazyHolder;
 
 public class PluginApiProviderTest {
     @Test

@@ -6,6 +6,6 @@ import io.flutter.plugin.common.StandardMessageCodec
 
 interface SharedPreferencesAsyncApi {
     companion object {
-        fun h(): MessageCodec<Any?> = StandardMessageCodec()
+        val codec: MessageCodec<Any?> get() = StandardMessageCodec()
     }
 }

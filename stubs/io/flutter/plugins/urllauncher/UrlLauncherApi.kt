@@ -6,6 +6,6 @@ import io.flutter.plugin.common.StandardMessageCodec
 
 interface UrlLauncherApi {
     companion object {
-        fun c(): MessageCodec<Any?> = StandardMessageCodec()
+        val codec: MessageCodec<Any?> get() = StandardMessageCodec()
     }
 }

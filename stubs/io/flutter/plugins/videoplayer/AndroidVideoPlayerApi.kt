@@ -6,6 +6,6 @@ import io.flutter.plugin.common.StandardMessageCodec
 
 interface AndroidVideoPlayerApi {
     companion object {
-        fun g(): MessageCodec<Any?> = StandardMessageCodec()
+        val codec: MessageCodec<Any?> get() = StandardMessageCodec()
     }
 }

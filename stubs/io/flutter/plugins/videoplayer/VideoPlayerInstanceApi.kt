@@ -6,6 +6,6 @@ import io.flutter.plugin.common.StandardMessageCodec
 
 interface VideoPlayerInstanceApi {
     companion object {
-        fun f(): MessageCodec<Any?> = StandardMessageCodec()
+        val codec: MessageCodec<Any?> get() = StandardMessageCodec()
     }
 }

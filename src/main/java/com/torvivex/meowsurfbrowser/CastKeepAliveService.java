@@ -14,8 +14,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.a_2;
-
 /**
  * 投屏保活前台服务。
  *
@@ -130,7 +128,7 @@ public class CastKeepAliveService extends Service {
         String safeTitle = (title == null || title.isEmpty()) ? "未知内容" : title;
         String safeDevice = (deviceName == null || deviceName.isEmpty()) ? "已连接设备" : deviceName;
         String stateText = isLocal ? "本地投屏" : "在线投屏";
-        String summary = a_2.g(safeTitle, " · ", safeDevice);
+        String summary = safeTitle + " · " + safeDevice;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         // App notification icon resource
         builder.setSmallIcon(2131623936);

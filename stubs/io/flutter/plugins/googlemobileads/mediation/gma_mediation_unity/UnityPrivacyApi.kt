@@ -6,6 +6,6 @@ import io.flutter.plugin.common.StandardMessageCodec
 
 interface UnityPrivacyApi {
     companion object {
-        fun b(): MessageCodec<Any?> = StandardMessageCodec()
+        val codec: MessageCodec<Any?> get() = StandardMessageCodec()
     }
 }

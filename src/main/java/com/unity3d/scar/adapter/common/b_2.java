@@ -1,6 +1,6 @@
 package com.unity3d.scar.adapter.common;
 
-import B0.ChannelNames;
+import app.upnp.ChannelNames;
 
 public class b_2 extends m_2 {
     public b_2(c_2 errorType, Object... objects) {

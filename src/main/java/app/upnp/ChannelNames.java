@@ -1,4 +1,4 @@
-package B0;
+package app.upnp;
 
 /** Builds a channel name from its base and suffix. */
 public final class ChannelNames {

@@ -1,4 +1,4 @@
-package l4;
+package app.upnp;
 
 import java.util.Collections;
 import java.util.List;

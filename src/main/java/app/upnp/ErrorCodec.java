@@ -1,7 +1,6 @@
-package a3;
+package app.upnp;
 
 import android.util.Log;
-import app.upnp.DlnaException;
 import java.util.Arrays;
 import java.util.List;
 

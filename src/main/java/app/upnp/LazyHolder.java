@@ -1,4 +1,4 @@
-package unnamed;
+package app.upnp;
 
 /** The value that a lazy delegate creates on first access. */
 public final class LazyHolder {

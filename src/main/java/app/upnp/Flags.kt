@@ -1,6 +1,6 @@
 @file:JvmName("Flags")
 
-package k4
+package app.upnp
 
 /** The value a boxed kotlin.Result holds: the success value, or its failure. */
 @JvmName("value")
