@@ -2,7 +2,7 @@ package entries
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
 /** A named int value. */
 class ParcelableEntry(val name: String?, val value: Int) : Parcelable {

@@ -2,7 +2,7 @@ package entries
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
 class ParcelableKeyValue(val key: String?, val value: String?) : Parcelable {
 

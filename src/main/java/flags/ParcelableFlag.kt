@@ -3,7 +3,7 @@ package flags
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
 /** A view's saved state plus an on/off flag; the creator reads the flag byte after the base state. */
 class ParcelableFlag : View.BaseSavedState {

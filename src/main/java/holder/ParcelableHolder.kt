@@ -2,7 +2,7 @@ package holder
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
 /** Carries one Parcelable of any type. */
 class ParcelableHolder(val value: Parcelable?) : Parcelable {

@@ -1,4 +1,4 @@
-package app.parcel2
+package app.parcel
 
 import android.media.MediaDescription
 import android.os.Parcel
@@ -8,11 +8,11 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.ParcelableVolumeInfo
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.fragment.app.Z_2
-import androidx.fragment.app.b_2
-import androidx.fragment.app.c_2
-import androidx.fragment.app.e0_2
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.BackStackRecordState
+import androidx.fragment.app.BackStackState
+import androidx.fragment.app.FragmentManagerState
+import androidx.fragment.app.FragmentState
+import androidx.fragment.app.LaunchedFragmentInfo
 import androidx.versionedparcelable.ParcelImpl
 import entries.ParcelableEntry
 import entries.ParcelableKeyValue
@@ -34,14 +34,14 @@ class SwitchingParcelableCreator(val kind: Int) : Parcelable.Creator<Any> {
         3 -> RatingCompat.CREATOR.createFromParcel(parcel)
         4 -> ParcelableVolumeInfo(parcel)
         5 -> PlaybackStateCompat.CREATOR.createFromParcel(parcel)
-        6 -> b_2(parcel)
-        7 -> c_2(parcel)
-        8 -> Z_2().apply {
-            a = parcel.readString()
-            b = parcel.readInt()
+        6 -> BackStackRecordState(parcel)
+        7 -> BackStackState(parcel)
+        8 -> LaunchedFragmentInfo().apply {
+            who = parcel.readString()
+            requestCode = parcel.readInt()
         }
-        9 -> e0_2(parcel)
-        10 -> i0_2(parcel)
+        9 -> FragmentManagerState(parcel)
+        10 -> FragmentState(parcel)
         11 -> ParcelImpl.CREATOR.createFromParcel(parcel)
         12 -> ParcelableHolder(parcel)
         13 -> ParcelableKeyValue(parcel)
@@ -60,11 +60,11 @@ class SwitchingParcelableCreator(val kind: Int) : Parcelable.Creator<Any> {
         3 -> arrayOfNulls<RatingCompat>(size)
         4 -> arrayOfNulls<ParcelableVolumeInfo>(size)
         5 -> arrayOfNulls<PlaybackStateCompat>(size)
-        6 -> arrayOfNulls<b_2>(size)
-        7 -> arrayOfNulls<c_2>(size)
-        8 -> arrayOfNulls<Z_2>(size)
-        9 -> arrayOfNulls<e0_2>(size)
-        10 -> arrayOfNulls<i0_2>(size)
+        6 -> arrayOfNulls<BackStackRecordState>(size)
+        7 -> arrayOfNulls<BackStackState>(size)
+        8 -> arrayOfNulls<LaunchedFragmentInfo>(size)
+        9 -> arrayOfNulls<FragmentManagerState>(size)
+        10 -> arrayOfNulls<FragmentState>(size)
         11 -> arrayOfNulls<ParcelImpl>(size)
         12 -> arrayOfNulls<ParcelableHolder>(size)
         13 -> arrayOfNulls<ParcelableKeyValue>(size)

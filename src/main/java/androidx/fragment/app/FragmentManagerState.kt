@@ -2,26 +2,26 @@ package androidx.fragment.app
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
 /** A fragment manager's saved state. */
-class e0_2(
+class FragmentManagerState(
     val active: ArrayList<String>?,
     val added: ArrayList<String>?,
-    val backStack: Array<b_2>?,
+    val backStack: Array<BackStackRecordState>?,
     val backStackIndex: Int,
     val primaryNavActiveWho: String?,
     val backStackStateKeys: ArrayList<String>?,
-    val backStackStates: ArrayList<c_2>?,
-    val launchedFragments: ArrayList<Z_2>?,
+    val backStackStates: ArrayList<BackStackState>?,
+    val launchedFragments: ArrayList<LaunchedFragmentInfo>?,
 ) : Parcelable {
 
     @Suppress("UNCHECKED_CAST")
     constructor(parcel: Parcel) : this(
         parcel.createStringArrayList(), parcel.createStringArrayList(),
-        parcel.createTypedArray(b_2.CREATOR) as Array<b_2>?, parcel.readInt(), parcel.readString(),
-        parcel.createStringArrayList(), parcel.createTypedArrayList(c_2.CREATOR) as ArrayList<c_2>?,
-        parcel.createTypedArrayList(Z_2.CREATOR) as ArrayList<Z_2>?,
+        parcel.createTypedArray(BackStackRecordState.CREATOR) as Array<BackStackRecordState>?, parcel.readInt(), parcel.readString(),
+        parcel.createStringArrayList(), parcel.createTypedArrayList(BackStackState.CREATOR) as ArrayList<BackStackState>?,
+        parcel.createTypedArrayList(LaunchedFragmentInfo.CREATOR) as ArrayList<LaunchedFragmentInfo>?,
     )
 
     override fun describeContents() = 0

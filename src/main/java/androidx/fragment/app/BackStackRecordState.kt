@@ -3,10 +3,10 @@ package androidx.fragment.app
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
 /** A back stack record's saved state. */
-class b_2(
+class BackStackRecordState(
     val ops: IntArray?,
     val fragmentWhos: ArrayList<String>?,
     val oldMaxLifecycleStates: IntArray?,

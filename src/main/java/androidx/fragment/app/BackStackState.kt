@@ -2,14 +2,14 @@ package androidx.fragment.app
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
 /** A saved back stack: the fragments it holds and its records. */
-class c_2(val fragments: ArrayList<String>?, val transactions: ArrayList<b_2>?) : Parcelable {
+class BackStackState(val fragments: ArrayList<String>?, val transactions: ArrayList<BackStackRecordState>?) : Parcelable {
 
     @Suppress("UNCHECKED_CAST")
     constructor(parcel: Parcel) : this(
-        parcel.createStringArrayList(), parcel.createTypedArrayList(b_2.CREATOR) as ArrayList<b_2>?,
+        parcel.createStringArrayList(), parcel.createTypedArrayList(BackStackRecordState.CREATOR) as ArrayList<BackStackRecordState>?,
     )
 
     override fun describeContents() = 0

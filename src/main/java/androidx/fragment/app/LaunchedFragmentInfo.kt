@@ -2,18 +2,18 @@ package androidx.fragment.app
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
-/** A fragment launched for a result: its who (a) and request code (b); the creator fills both. */
-class Z_2 : Parcelable {
-    var a: String? = null
-    var b = 0
+/** A fragment launched for a result: its who and request code; the creator fills both. */
+class LaunchedFragmentInfo : Parcelable {
+    var who: String? = null
+    var requestCode = 0
 
     override fun describeContents() = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeString(a)
-        out.writeInt(b)
+        out.writeString(who)
+        out.writeInt(requestCode)
     }
 
     companion object {

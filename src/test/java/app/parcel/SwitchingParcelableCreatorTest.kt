@@ -1,4 +1,4 @@
-package app.parcel2
+package app.parcel
 
 import android.os.Bundle
 import android.os.Parcel
@@ -9,11 +9,11 @@ import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.ParcelableVolumeInfo
 import android.support.v4.media.session.PlaybackStateCompat
 
-import androidx.fragment.app.Z_2
-import androidx.fragment.app.b_2
-import androidx.fragment.app.c_2
-import androidx.fragment.app.e0_2
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.BackStackRecordState
+import androidx.fragment.app.BackStackState
+import androidx.fragment.app.FragmentManagerState
+import androidx.fragment.app.FragmentState
+import androidx.fragment.app.LaunchedFragmentInfo
 import androidx.media.AudioAttributesCompat
 import androidx.versionedparcelable.ParcelImpl
 import entries.ParcelableEntry
@@ -57,16 +57,16 @@ class SwitchingParcelableCreatorTest {
         assertRoundTrip(3, RatingCompat.newStarRating(RatingCompat.RATING_5_STARS, 4f))
         assertRoundTrip(4, ParcelableVolumeInfo(1, 3, 2, 15, 9))
         assertRoundTrip(5, PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, 1500L, 1f).build())
-        val record = b_2(intArrayOf(1, 2), arrayListOf("w"), intArrayOf(3), intArrayOf(4), 4097, "n", 2, 0,
+        val record = BackStackRecordState(intArrayOf(1, 2), arrayListOf("w"), intArrayOf(3), intArrayOf(4), 4097, "n", 2, 0,
             "title", 0, null, arrayListOf("s"), arrayListOf("t"), true)
-        val stack = c_2(arrayListOf("w"), arrayListOf(record))
-        val launched = Z_2().apply { a = "who"; b = 42 }
+        val stack = BackStackState(arrayListOf("w"), arrayListOf(record))
+        val launched = LaunchedFragmentInfo().apply { who = "who"; requestCode = 42 }
         assertRoundTrip(6, record)
         assertRoundTrip(7, stack)
         assertRoundTrip(8, launched)
-        assertRoundTrip(9, e0_2(arrayListOf("a"), arrayListOf("a"), arrayOf(record), 1, "a", arrayListOf("k"),
+        assertRoundTrip(9, FragmentManagerState(arrayListOf("a"), arrayListOf("a"), arrayOf(record), 1, "a", arrayListOf("k"),
             arrayListOf(stack), arrayListOf(launched)))
-        assertRoundTrip(10, i0_2("F", "who", true, false, 5, 6, "tag", false, true, false, true, 4, null, -1, true))
+        assertRoundTrip(10, FragmentState("F", "who", true, false, 5, 6, "tag", false, true, false, true, 4, null, -1, true))
         assertRoundTrip(11, ParcelImpl(AudioAttributesCompat.Builder().setUsage(AudioAttributesCompat.USAGE_MEDIA).build()))
         assertRoundTrip(12, ParcelableHolder(ParcelableKeyValue("k", "v")))
         assertRoundTrip(13, ParcelableKeyValue("key", null))

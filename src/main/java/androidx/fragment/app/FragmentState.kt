@@ -2,10 +2,10 @@ package androidx.fragment.app
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.parcel2.SwitchingParcelableCreator
+import app.parcel.SwitchingParcelableCreator
 
 /** A fragment's saved state. */
-class i0_2(
+class FragmentState(
     val className: String?,
     val who: String?,
     val fromLayout: Boolean,
