@@ -52,8 +52,7 @@ public final class BindUpnpService extends SuspendLambda implements Function2<Ob
             Context context = upnpPlugin.context;
             if (context != null) {
                 Intent intent = new Intent(context, NullSafeAndroidUpnpServiceImpl.class);
-                // 1 = Context.BIND_AUTO_CREATE
-                context.bindService(intent, upnpPlugin.serviceConnection, 1);
+                context.bindService(intent, upnpPlugin.serviceConnection, Context.BIND_AUTO_CREATE);
                 upnpPlugin.replyNullableOnMain(replyHandler, unit);
                 return unit;
             }

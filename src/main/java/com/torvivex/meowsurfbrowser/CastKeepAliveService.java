@@ -131,7 +131,7 @@ public class CastKeepAliveService extends Service {
         String summary = safeTitle + " · " + safeDevice;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         // App notification icon resource
-        builder.setSmallIcon(2131623936);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle("投屏中");
         builder.setContentText(summary);
         builder.setSubText(stateText);

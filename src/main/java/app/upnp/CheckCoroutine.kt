@@ -1,6 +1,6 @@
 /*
- * Queries deviceApi.check for the UDN and delivers the Boolean result or the caught exception on
- * the main thread.
+ * Queries deviceApi.supportsSubtitleControl for the UDN and delivers the Boolean result or the
+ * caught exception on the main thread.
  */
 package app.upnp
 

@@ -1,6 +1,6 @@
 /*
- * Asks deviceApi to fetch the device by its UDN and reports success or the exception on the main
- * thread.
+ * Asks deviceApi to stop playback on the device with the UDN and reports success or the exception
+ * on the main thread.
  */
 package app.upnp
 
